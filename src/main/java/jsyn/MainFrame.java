@@ -37,6 +37,7 @@ public class MainFrame extends JFrame{
 	MasterSequencer ms;
 	MasterMixer mm;
 	RecorderFrame rf;
+	MidiIOSystem mio;
 	JDesktopPane desktop;
 
     /**
@@ -85,7 +86,7 @@ public class MainFrame extends JFrame{
         //start utility objects
         new UtilClass();
         new UnitTerminal();
-        MidiIOSystem midi=new MidiIOSystem();
+        mio=new MidiIOSystem();
 
         //Sequencer
     	ms=new MasterSequencer();
@@ -114,7 +115,7 @@ public class MainFrame extends JFrame{
         	es.printLinearInputNames();
         }
         //**MIDI ***i/o system
-        JInternalFrame jif=midi.getGUIInternalFrame();
+        JInternalFrame jif=mio.getGUIInternalFrame();
         desktop.add(jif);
         initIFlocation(jif,0,150);
         
@@ -177,6 +178,7 @@ public class MainFrame extends JFrame{
 				midi.addActionListener(new ActionListener(){
 		             public void actionPerformed(ActionEvent e){
 		             	//midi		             	
+		             	desktop.add(mio.getGUIInternalFrame());
 		             }
 		        });
 			//audio
@@ -208,6 +210,7 @@ public class MainFrame extends JFrame{
 	                    	//Elec Shape
 	                    	E_SHAPE es=new E_SHAPE();
 	                    	mm.addSynth(es);
+	                    	ms.addSoundUnit(es);
 	                    	desktop.add(es.getGUIInternalFrame());
 	                    }
 	                });                
@@ -236,7 +239,7 @@ public class MainFrame extends JFrame{
 	            menuWindow.add(mixer);
 		        mixer.addActionListener(new ActionListener(){
 	                    public void actionPerformed(ActionEvent e){
-	                    	//initiate Mixer
+	                    	desktop.add(mm.getGUIInternalFrame());
 	                    }
 	            });
 	            //sequencer	

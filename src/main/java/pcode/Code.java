@@ -485,9 +485,14 @@ public class Code extends PApplet implements ScreenChangeListener {
 	}
 
 	/**
-	 * Feeds a key code as if it were typed; key itself keeps its previous value.
+	 * Feeds a key code as if it were typed; the key is the code's own character.
 	 */
 	public void keyInput(int keyCode) {
+		keyInput(keyCode, (char) keyCode);
+	}
+
+	public void keyInput(int keyCode, char key) {
+		this.key = key;
 		this.keyCode = keyCode;
 		keyPressed();
 	}

@@ -294,9 +294,9 @@ public class Screen {
 		}
 
 		if (gd.isDisplayChangeSupported()) {
-			// 32-bit depth and refresh rate 0 are requested; the display must support this mode or
-			// setDisplayMode will fail.
-			gd.setDisplayMode(new DisplayMode(fullx, fully, 32, 0));
+			// The current bit depth and refresh rate 0 are requested; the display must support this
+			// size or setDisplayMode will fail.
+			gd.setDisplayMode(new DisplayMode(fullx, fully, gd.getDisplayMode().getBitDepth(), 0));
 		}
 
 		if (Alives) {

@@ -7,6 +7,8 @@ public interface ProcessInterface {
 	int RUN = 1;
 	/** 処理状態: 終了 */
 	int FIN  = 2;
+	int RUNNING = RUN;
+	int FINISHED = FIN;
 
 	void setState(int state);
 	int getState();

@@ -130,9 +130,7 @@ public class TextEval extends Process{
           int argsHead = offset + wordLength;
           int evalCount = 0;
           Vector args = new Vector();
-          // The count uses the key name length, not the class name length that was matched, so the
-          // two can differ.
-          evalCount = key.name().length() + checkArgs(buff,argsHead,args);
+          evalCount = wordLength + checkArgs(buff,argsHead,args);
           //二重化コードはなんとかしたい
           Enumeration e = args.elements();
           while(e.hasMoreElements()){

@@ -151,9 +151,9 @@ public class SignalRecorder {
 
 		endTick = Synth.getTickCount();
 
-		// Elapsed ticks times frames per tick times two channels gives the sample count kept; this
-		// must not exceed numSamples.
-		short[] sdata = new short[(endTick-startTick)*Synth.getFramesPerTick()*2];
+		// Elapsed ticks times frames per tick times two channels gives the sample count kept, up to
+		// the whole buffer when the recording has run to its length.
+		short[] sdata = new short[Math.min((endTick-startTick)*Synth.getFramesPerTick()*2, numSamples)];
 		for(int i=0;i<sdata.length;i++)sdata[i] = data[i];
 
 		RandomAccessFile outputStream = null;

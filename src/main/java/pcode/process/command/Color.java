@@ -29,7 +29,7 @@ public class Color extends Command{
     else if(args[0].equals("dawn")){
       code.setScreenColor(255,0);
       code.resetSweep();
-      SoundEffect.play("down");
+      SoundEffect.play("command");
       ControlDisplay.putWord("command : the night is long that finds the dawn ...");
     }
     else if(args[0].equals("background") && args.length > 1){

@@ -61,6 +61,7 @@ public class Help extends Command implements ScreenChangeListener
 
             //Exit Window
             case PApplet.BACKSPACE:
+            case PApplet.ENTER:
                 state = 2;
             default:
                 break;

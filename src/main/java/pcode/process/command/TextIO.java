@@ -35,10 +35,10 @@ public class TextIO extends Command{
 	private int FUNC;
 
 	/**
-	 * The buffer is static, yet each constructor replaces it, so a new TextIO drops any earlier
-	 * recording.
+	 * The buffer is static, so the write or play command finds what another instance recorded or
+	 * read.
 	 */
-	private static Vector text;
+	private static Vector text = new Vector();
 	private static int length, playCounter;
 
 	private boolean myAccess = false;
@@ -47,7 +47,6 @@ public class TextIO extends Command{
 	public TextIO(Code c, String args[], int xy[]){
 		super(c, args,1, xy);
 		keyReceive();
-		text = new Vector();
 	}
 
 	protected void init (){
@@ -117,11 +116,11 @@ public class TextIO extends Command{
 					ACCESS = true;
 					myAccess = true;
 				}
-				// STOP_FLAG is never cleared here, so once set it also stops later RECORD and PLAY
-				// instances at their first frame.
+				// The instance that stops clears STOP_FLAG, so later RECORD and PLAY instances run.
 				if(STOP_FLAG){
 					this.state = 2;
 					ACCESS = false;
+					STOP_FLAG = false;
 					break;
 				}
 				if(!recording)recordStart();
@@ -140,6 +139,7 @@ public class TextIO extends Command{
 				if(STOP_FLAG){
 					this.state = 2;
 					ACCESS = false;
+					STOP_FLAG = false;
 					break;
 				}
 				play();
@@ -164,8 +164,8 @@ public class TextIO extends Command{
 				playCounter ++;
 				return;
 			}else{
-				// Since byte is signed, b < 128 always holds and the else branch never runs.
-				if(b < 128){
+				// Control keys were stored 128 below their key code, so they come back negative.
+				if(b >= 0){
 					// Bytes are shifted down by 32 before being sent as key codes, e.g. 'A' (65)
 					// becomes 33.
 					keyCode = (int)b - 32;
@@ -173,7 +173,7 @@ public class TextIO extends Command{
 					keyCode = (int)b + 128;
 				}
 			}
-			code.keyInput(keyCode);
+			code.keyInput(keyCode, (char)b);
 			playCounter ++;
 		}else{
 			playCounter = 0;

@@ -1,0 +1,7 @@
+// Stand-in for the old JSyn API: no audio is computed.
+package com.softsynth.jsyn;
+
+public class SynthContext {
+	SynthContext() {
+	}
+}

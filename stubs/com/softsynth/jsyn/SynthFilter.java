@@ -1,0 +1,7 @@
+// Stand-in for the old JSyn API: no audio is computed.
+package com.softsynth.jsyn;
+
+public abstract class SynthFilter extends SynthUnit {
+	public final SynthInput input = new SynthInput();
+	public final SynthOutput output = new SynthOutput();
+}
