@@ -233,6 +233,8 @@ public class Screen {
 	public static void fullScreenOff(){
 		if (fullFrame != null) {
 			fullFrame.remove(Code.applet);
+			GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().setFullScreenWindow(null);
+			fullFrame.dispose();
 			fullFrame = null;
 		}
 		resizeScreen();

@@ -20,6 +20,7 @@ public class MainFrameTest extends DesktopCase {
 		assertEquals(titles.toString(), 5, frames.length);
 		assertTrue(titles.toString(), titles.contains("MIDI"));
 		assertTrue(titles.toString(), titles.contains("RECORDER"));
+		assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("E_SHAPE(0)", "E_SHAPE(1)", "Mixer")));
 		assertEquals(2, main.ms.sequencerUnit.size());
 	}
 }

@@ -77,8 +77,8 @@ public class TextEval extends Process{
     // between calls.
     String buff = buffer.getBuffer();
     code.middleMainFont();
-    // A newline is skipped on its own; if it was the last character the scan ends here.
-    if(buff.charAt(offset) == '\n'){
+    // Newlines are skipped; if they run to the end of the buffer the scan ends here.
+    while(buff.charAt(offset) == '\n'){
       offset++;
       if(offset >= buff.length()){
         return false;
@@ -164,7 +164,7 @@ public class TextEval extends Process{
               int result = nativeExe(buff.substring(offset + wordLength), key);
               if(result >= 0){
                 nativeWait = true;
-                evalCount = key.name().length() + result;
+                evalCount = key.name().length() + result + 1;
                 buffer.setCursor(offset + evalCount);
               }
               else{

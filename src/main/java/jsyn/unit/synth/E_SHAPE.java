@@ -2187,7 +2187,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					tx = px; ty = py;
 					px = temp; py = tempb;
 				}
-				int length = (tx - px)+1;
+				int length = tx - px;
 				double add = (ty - py)/(double)length;
 
 				tableData[px] = py;
