@@ -2,7 +2,12 @@ package jsyn;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -55,5 +60,33 @@ public abstract class DesktopCase {
 			public void run() {
 			}
 		});
+	}
+
+	/** A field the program keeps to itself, read as the screen shows it. */
+	public static Object field(Object o, String name) throws Exception {
+		for (Class c = o.getClass();; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null)
+					throw e;
+			}
+	}
+
+	/** The n-th component of that type inside c, depth first, or null. */
+	public static <T> T find(Component c, Class<T> type, int n) {
+		List<T> l = all(c, type, new ArrayList<T>());
+		return l.size() > n ? l.get(n) : null;
+	}
+
+	static <T> List<T> all(Component c, Class<T> type, List<T> l) {
+		if (type.isInstance(c))
+			l.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents())
+				all(k, type, l);
+		return l;
 	}
 }

@@ -10,9 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.sound.midi.ShortMessage;
 import javax.sound.sampled.AudioFileFormat;
@@ -32,25 +30,6 @@ import jsyn.unit.effect.EffectorFilter;
 import org.junit.Test;
 
 public class DesktopFramesTest extends DesktopCase {
-
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static <T> List<T> all(Component c, Class<T> type, List<T> l) {
-		if (type.isInstance(c))
-			l.add(type.cast(c));
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				all(k, type, l);
-		return l;
-	}
-
-	static <T> T find(Component c, Class<T> type, int n) {
-		return all(c, type, new ArrayList<T>()).get(n);
-	}
 
 	static JInternalFrame frame(String title) {
 		JInternalFrame found = null;

@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -50,32 +48,6 @@ public class E_SHAPETest extends DesktopCase {
 
 	static void click(Component c, int mods) throws Exception {
 		mouse(c, MouseEvent.MOUSE_CLICKED, 5, 5, mods);
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		for (Class c = o.getClass();; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
-	}
-
-	static <T> T find(Component c, Class<T> type, int n) {
-		java.util.List<T> l = new java.util.ArrayList<T>();
-		all(c, type, l);
-		return l.size() > n ? l.get(n) : null;
-	}
-
-	static <T> void all(Component c, Class<T> type, java.util.List<T> l) {
-		if (type.isInstance(c))
-			l.add(type.cast(c));
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-				all(k, type, l);
 	}
 
 	/** Clicks the button as the chooser's owner does (the dialog is modal), then picks f in the chooser. */
