@@ -44,14 +44,12 @@ public class Control {
 	 * handed its process over.
 	 */
 	public void loop() {
-		Enumeration e = process.elements();
-
-		// processes execute
-		while (e.hasMoreElements()) {
-			pcode.process.Process p = (pcode.process.Process) e.nextElement();
+		// processes execute; by index, so removing a finished one does not skip the next
+		for (int i = 0; i < process.size(); i++) {
+			pcode.process.Process p = (pcode.process.Process) process.elementAt(i);
 			if (p.loop() == false) {
 				System.out.println("FINISH TASK : " + p);
-				process.remove(p);
+				process.removeElementAt(i--);
 				p = null;
 			}
 		}

@@ -89,10 +89,10 @@ public class TextIO extends Command{
 					writeName = args[2];
 				}
 				if(write(writeName)){
-					// After a successful write the buffer is emptied so the next recording starts
-					// fresh.
+					// After a successful write the buffer and its length are emptied so the next
+					// recording starts fresh and a replay that typed this write ends.
 					text.clear();
-					playCounter = 0;
+					playCounter = length = 0;
 				}else{
 					ErrorDisplay.putWord("TextIO : can't write out text");
 				}
@@ -166,9 +166,8 @@ public class TextIO extends Command{
 			}else{
 				// Control keys were stored 128 below their key code, so they come back negative.
 				if(b >= 0){
-					// Bytes are shifted down by 32 before being sent as key codes, e.g. 'A' (65)
-					// becomes 33.
-					keyCode = (int)b - 32;
+					// A character is sent with its own key's code, e.g. '1' with VK_1 (not 17, Ctrl).
+					keyCode = java.awt.event.KeyEvent.getExtendedKeyCodeForChar(b);
 				}else{
 					keyCode = (int)b + 128;
 				}
@@ -270,6 +269,7 @@ public class TextIO extends Command{
 	private boolean write(String name){
 		try {
 			RandomAccessFile raf = new RandomAccessFile (new File(name), "rw");
+			raf.setLength(0); // an earlier, longer file must not keep its tail
 			for(int i = 0; i < text.size(); i++){
 				raf.writeByte(((Byte)text.elementAt(i)).byteValue());
 			}
