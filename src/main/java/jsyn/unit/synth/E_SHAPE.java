@@ -225,6 +225,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 	}
 
 	public void objectEdited(Object editor,  Object objPoints){
+		updateEnvelope();
 	}
 
 	int loopCounter =0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -240,9 +241,12 @@ public class E_SHAPETest extends DesktopCase {
 		int n = p.size(), w = ed.getWidth(), h = ed.getHeight() - 1;
 		double maxX = bar(g), t1 = p.getPoint(0)[0] + p.getPoint(1)[0];
 		int x1 = (int) Math.round(t1 / maxX * w), x = x1 / 2;
-		// a click between step 0's two points adds one there; the later points keep their times
+		// a click between step 0's two points adds one there; the later points keep their times,
+		// and the players' envelope is rebuilt for the next loop
+		Object envelope = es.envelope[1];
 		mouse(ed, MouseEvent.MOUSE_CLICKED, x, h / 4, 0);
 		assertSame(p, told[0]);
+		assertNotSame(envelope, es.envelope[1]);
 		assertEquals(n + 1, p.size());
 		assertEquals(x * maxX / w, p.getPoint(0)[0] + p.getPoint(1)[0], 1e-9);
 		assertEquals((h - h / 4) / (double) h, p.getPoint(1)[1], 1e-9);
