@@ -1,11 +1,8 @@
 package jsyn;
 
-import static org.junit.Assert.fail;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,13 +10,15 @@ import javax.swing.SwingUtilities;
 
 import jsyn.unit.synth.E_SHAPE;
 
+import pcode.Probe;
+
 import org.junit.BeforeClass;
 
 /**
  * Builds the desktop once a JVM, on the Swing thread, as MainFrame.main does; es(i) is the E_SHAPE
  * the sequencer holds at index i.
  */
-public abstract class DesktopCase {
+public abstract class DesktopCase extends Probe {
 	protected static MainFrame main;
 
 	@BeforeClass
@@ -40,39 +39,12 @@ public abstract class DesktopCase {
 		return (E_SHAPE) main.ms.sequencerUnit.elementAt(i);
 	}
 
-	/** Runs the step on the Swing thread, as a click or a typed value would. */
-	public static void onSwing(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	public interface Check {
-		boolean ok() throws Exception;
-	}
-
 	public static void waitFor(String what, Check c) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!c.ok()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-			Thread.sleep(20);
-		}
+		Probe.waitFor(what, c);
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 			}
 		});
-	}
-
-	/** A field the program keeps to itself, read as the screen shows it. */
-	public static Object field(Object o, String name) throws Exception {
-		for (Class c = o.getClass();; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
 	}
 
 	/** The n-th component of that type inside c, depth first, or null. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
-
 import org.junit.Test;
 
 import pcode.object.Line;
@@ -23,11 +21,7 @@ public class CodeTest extends SketchCase {
 		assertEquals("Code ver3.0", Screen.frame.getTitle());
 		assertTrue(code.isShowing());
 		assertSame(Screen.frame.getContentPane(), code.getParent());
-		boolean gui = false;
-		Frame[] frames = Frame.getFrames();
-		for (int i = 0; i < frames.length; i++)
-			gui |= frames[i] instanceof GUI && frames[i].isVisible();
-		assertTrue(gui);
+		GUITest.gui();
 		assertTrue(OrderDisplay.pointOrder.startsWith("Pnt"));
 		assertSame(Point.class, Keyword.get("point").cs());
 		assertSame(Help.class, Keyword.get("help").cs());

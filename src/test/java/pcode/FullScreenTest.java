@@ -26,7 +26,7 @@ public class FullScreenTest extends SketchCase {
 	public void fullScreenToggleMovesTheSketchOutAndBack() throws Exception {
 		final GUI g = GUITest.gui();
 		// its full-screen row is 1280x1024, the only mode Xvfb offers
-		GUITest.onSwing(new Runnable() {
+		onSwing(new Runnable() {
 			public void run() {
 				g.screenSizeBox.setSelectedItem("1280x950");
 			}
@@ -37,7 +37,7 @@ public class FullScreenTest extends SketchCase {
 			}
 		});
 		Object context = ((PGraphicsOpenGL) code.g).context;
-		GUITest.onSwing(new Runnable() {
+		onSwing(new Runnable() {
 			public void run() {
 				g.fullScreenBox.doClick();
 			}
@@ -50,7 +50,7 @@ public class FullScreenTest extends SketchCase {
 		assertNotSame(context, ((PGraphicsOpenGL) code.g).context);
 		drawing();
 
-		GUITest.onSwing(new Runnable() {
+		onSwing(new Runnable() {
 			public void run() {
 				g.fullScreenBox.doClick();
 			}

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -35,10 +34,6 @@ public class GUITest extends SketchCase {
 				gui = (GUI) frames[i];
 		assertNotNull("the settings window is shown", gui);
 		return gui;
-	}
-
-	static void onSwing(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
 	}
 
 	static short[] data(File wav) throws Exception {

@@ -1,7 +1,5 @@
 package pcode;
 
-import static org.junit.Assert.fail;
-
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -16,7 +14,7 @@ import processing.core.PConstants;
  * keyCode set, then keyPressed(), one key a frame on the animation thread. Every message put on
  * the control, error and action displays is logged in shown.
  */
-public abstract class SketchCase {
+public abstract class SketchCase extends Probe {
 	protected static Code code;
 	protected static final Vector shown = new Vector();
 	private static final Vector keys = new Vector();
@@ -33,19 +31,6 @@ public abstract class SketchCase {
 				return code.frameCount > 3;
 			}
 		});
-	}
-
-	public interface Check {
-		boolean ok() throws Exception;
-	}
-
-	public static void waitFor(String what, Check c) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!c.ok()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what + "; shown: " + shown);
-			Thread.sleep(20);
-		}
 	}
 
 	/** Types the text; '\n' is Enter. */
@@ -93,18 +78,6 @@ public abstract class SketchCase {
 		return Code.getObject(name);
 	}
 
-	/** A field the program keeps to itself, read as the screen shows it. */
-	public static Object field(Object o, String name) throws Exception {
-		for (Class c = o.getClass();; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
-	}
 
 	public static class Feeder {
 		public void pre() throws Exception {
