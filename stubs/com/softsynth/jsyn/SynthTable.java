@@ -12,8 +12,6 @@ public class SynthTable {
 	}
 
 	public synchronized void write(short[] values) {
-		if (values.length > data.length)
-			throw new SynthException(values.length + " values for a table of " + data.length);
 		System.arraycopy(values, 0, data, 0, values.length);
 	}
 }
