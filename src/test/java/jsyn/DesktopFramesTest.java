@@ -110,8 +110,12 @@ public class DesktopFramesTest extends DesktopCase {
 				name.setText("ja-rec2");
 				rec.doClick();
 			});
+			final ArrayList<Throwable> thrown = new ArrayList<Throwable>();
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
 			Thread.sleep(500);
 			onSwing(() -> rec.doClick());
+			((Thread) field(rec.getActionListeners()[0], "th")).join();
+			assertEquals("[]", thrown.toString());
 			assertEquals(Color.LIGHT_GRAY, rec.getBackground());
 			int frames = AudioSystem.getAudioFileFormat(b).getFrameLength();
 			assertTrue("" + frames, frames > 44100 * 0.4 && frames < 44100 * 5);

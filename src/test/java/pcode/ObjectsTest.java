@@ -121,10 +121,13 @@ public class ObjectsTest extends SketchCase {
 		type("delete > foo\n");
 		waitFor("foo removed", gone("foo"));
 		assertTrue(object("point") instanceof Point);
-		shown.clear();
-		type("delete x\n");
-		waitShown("Command arguments mismatch!");
-		assertTrue(object("point") instanceof Point);
+		String[] none = { "delete > foo\n", "delete x\n" };
+		for (int i = 0; i < none.length; i++) {
+			shown.clear();
+			type(none[i]);
+			waitShown("Command arguments mismatch!");
+			assertTrue(object("point") instanceof Point);
+		}
 
 		type("dot\nline\nface\n");
 		waitFor("the plane", there("face", CObject.class));

@@ -97,12 +97,22 @@ public class ScreenCommandsTest extends SketchCase {
 						&& d.dequeue(0, 1) == p.getY() && (p.getX() != 0 || p.getY() != 0);
 			}
 		});
+		assertNotNull(field(p, "delay"));
 		type("lag off\n");
 		waitFor("lag off", new Check() {
 			public boolean ok() throws Exception {
 				return field(p, "lag") == Boolean.FALSE && field(p, "lagData") == null;
 			}
 		});
+		assertNull(field(p, "delay"));
+		type("lag on\n");
+		waitFor("a new delay", new Check() {
+			public boolean ok() throws Exception {
+				return field(p, "delay") != null;
+			}
+		});
+		type("lag off\n");
+		settle();
 	}
 
 	static int played(String effect) throws Exception {

@@ -518,8 +518,8 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 		} else {
 			lagData = null;
 		}
-		lag = b;
 		delay(b);
+		lag = b;
 	}
 	
 	public final void setLag(int size, int duration, int depth) {

@@ -781,7 +781,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 			
 			// The initial sequence must parse, because updateSeqNumbers runs here and seqNumbers
 			// must exist before calcNote.
-			seqNumberField = new JTextField("0 8 6 2", 30);
+			seqNumberField = new JTextField("0 8 6 2");
+			seqNumberField.setPreferredSize(new Dimension(270,20));
 			seqNumberField.setEnabled(false);
 			seqNumberField.addActionListener(this);
 			updateSeqNumbers();

@@ -171,6 +171,7 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 			} catch (InterruptedException e) {
 
 			}
+			if(!recording) break;
 			try {
 				r.checkOut(inputFileName.getText());
 			} catch (IOException e1) {

@@ -108,7 +108,7 @@ public class SignalRecorder {
 		int move = sampleWriter.samplePort.getNumFramesMoved();
 
 		// The file is written only once more frames have moved than the buffer holds; after that
-		// the writer and sample are null, so a second call fails.
+		// the writer and sample are null.
 		if (move > numFrames) {
 
 			short[] data = new short[numSamples];

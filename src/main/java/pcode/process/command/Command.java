@@ -109,7 +109,7 @@ public class Command extends pcode.process.Process{
         Keyword.Key k = Keyword.get(args[i]);
         // Only named objects whose class directly extends CObject become targets; other names are
         // ignored.
-        if(k != null &&
+        if(k != null && code.getObject(k) != null &&
            !k.name().startsWith("CObject") &&
            k.cs().getSuperclass().equals(CObject.class)){
           targets.addElement(code.getObject(k));

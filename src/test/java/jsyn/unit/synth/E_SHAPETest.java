@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -20,6 +21,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -184,6 +186,15 @@ public class E_SHAPETest extends DesktopCase {
 		assertEquals(900, cutoff.getValue());
 		click(s[1], 0);
 		assertEquals(500, cutoff.getValue());
+		for (int i = 0; i < 2; i++) {
+			final JButton b = es(i).gui.exportButton;
+			final Component[] hit = new Component[1];
+			onSwing(() -> {
+				Point c = SwingUtilities.convertPoint(b, b.getWidth() / 2, b.getHeight() / 2, main.getLayeredPane());
+				hit[0] = SwingUtilities.getDeepestComponentAt(main.getLayeredPane(), c.x, c.y);
+			});
+			assertSame(b, hit[0]);
+		}
 		File f = new File("Project/ja-test").getAbsoluteFile();
 		f.delete();
 		try {
