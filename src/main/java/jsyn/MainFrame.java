@@ -212,6 +212,9 @@ public class MainFrame extends JFrame{
 	                    	mm.addSynth(es);
 	                    	ms.addSoundUnit(es);
 	                    	desktop.add(es.getGUIInternalFrame());
+	                    	// Each E_SHAPE takes 2 of the mixer's 8 channels; with no pair left the item
+	                    	// is disabled.
+	                    	((JMenuItem)e.getSource()).setEnabled(mm.numSynth+2<=mm.channelGain.length);
 	                    }
 	                });                
                 JMenuItem fm=new JMenuItem("FM");

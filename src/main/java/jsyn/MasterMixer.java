@@ -159,13 +159,13 @@ public class MasterMixer extends SoundUnit{
 			gui.track[numSynth/2].setNumber(numSynth);
 			gui.track[numSynth/2].setName(su.getName());
 			this.setChannelGain(numSynth, 1.0);
-			// The left output goes to pan 1.0, which is mixer output 1, and the right output to
-			// pan 0.0, which is output 0.
-			this.setChannelPan(numSynth, 1.0);
+			// The left output goes to pan 0.0, which is mixer output 0, and the right output to
+			// pan 1.0, which is output 1.
+			this.setChannelPan(numSynth, 0.0);
 			this.updateChannelGain(numSynth);
 			this.connectInput(numSynth++,su.getOutput()[0], 0);
 			this.setChannelGain(numSynth, 1.0);
-			this.setChannelPan(numSynth, 0.0);			
+			this.setChannelPan(numSynth, 1.0);			
 			this.updateChannelGain(numSynth);
 			this.connectInput(numSynth++,su.getOutput()[1], 0);
 		}else{
@@ -195,7 +195,7 @@ public class MasterMixer extends SoundUnit{
 		 	private static final long serialVersionUID = 1L;
 			Track[] track;
 		 	MixerGUI(){
-		 		this.setLayout(new FlowLayout(10));
+		 		this.setLayout(new FlowLayout(FlowLayout.LEFT,10,10));
 		 		// One track for each input except the 2 returns. Each stereo unit only uses the
 		 		// first half of these tracks.
 		 		int qty=numInput-2;
@@ -215,7 +215,7 @@ public class MasterMixer extends SoundUnit{
 		 			JLabel nameLabel;
 		 			JSlider gainSlider,panSlider;
 		 			JComboBox insertEffectBox[];
-		 			int number;
+		 			int number=-1;
 		 			Track(){
 		 				this.setLayout(new BorderLayout());
 		 				JPanel centerPanel=new JPanel();
@@ -235,7 +235,7 @@ public class MasterMixer extends SoundUnit{
 
 		 				nameLabel=new JLabel(name);
 		 				nameLabel.setPreferredSize(new Dimension(100,20));
-		 				gainSlider=new JSlider(JSlider.VERTICAL,0,100,50);
+		 				gainSlider=new JSlider(JSlider.VERTICAL,0,100,10);
 		 				gainSlider.setPreferredSize(new Dimension(20,100));
 		 				gainSlider.addChangeListener(this);
 		 				
@@ -253,12 +253,14 @@ public class MasterMixer extends SoundUnit{
 		 				nameLabel.setText(name+Integer.toString(number));
 		 			}
 		 			/**
-		 			 * Each track controls its input and the next one. A gain slider at 0 to 100
-		 			 * maps to 0.0 to 10.0, and pan at 0 to 100 maps to 0.0 to 1.0. Moving the pan
-		 			 * slider sets both channels to the same pan, so a stereo pair collapses to one
-		 			 * side.
+		 			 * Each track controls its input and the next one; a track no unit was given
+		 			 * controls nothing. A gain slider at 0 to 100 maps to 0.0 to 10.0, so its
+		 			 * start at 10 is the gain 1.0 a stereo unit gets, and pan at 0 to 100 maps to
+		 			 * 0.0 to 1.0. Moving the pan slider sets both channels to the same pan, so a
+		 			 * stereo pair collapses to one side.
 		 			 */
 		 			public void stateChanged(ChangeEvent e){
+		 				if(number<0) return;
 		 				if(e.getSource()==gainSlider){
 		 					MasterMixer.this.setChannelGain(number, gainSlider.getValue()*0.1);
 		 					MasterMixer.this.setChannelGain(number+1, gainSlider.getValue()*0.1);

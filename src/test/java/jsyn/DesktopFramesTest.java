@@ -77,6 +77,12 @@ public class DesktopFramesTest extends DesktopCase {
 	public void mixerSlidersSetChannelGainAndPan() throws Exception {
 		final MasterMixer.MixerGUI.Track t = main.mm.gui.track[1];
 		assertEquals("E_SHAPE2", ((JLabel) find(t, JLabel.class, 0)).getText());
+		// one step up from the start is gain 1.1; a track with no unit moves nothing
+		onSwing(() -> {
+			t.gainSlider.setValue(t.gainSlider.getValue() + 1);
+			main.mm.gui.track[7].gainSlider.setValue(0);
+		});
+		assertEquals(1.1, main.mm.channelGain[2], 1e-9);
 		onSwing(() -> {
 			t.panSlider.setValue(20);
 			t.gainSlider.setValue(30);
@@ -162,5 +168,12 @@ public class DesktopFramesTest extends DesktopCase {
 		for (int in = 0; in < 4; in++)
 			assertEquals(0.0, main.mm.channelPan[in], 0);
 		assertNotNull(frame("Mixer"));
+		// a fourth E_SHAPE fills the mixer's 8 channels; no fifth is added
+		onSwing(() -> {
+			add.doClick();
+			add.doClick();
+		});
+		assertEquals(4, main.ms.sequencerUnit.size());
+		assertEquals(8, main.mm.numSynth);
 	}
 }

@@ -57,6 +57,7 @@ public class UtilClass {
 				ObjectOutputStream s = new ObjectOutputStream(out);
 				s.writeObject(obj);
 				s.flush();
+				s.close();
 			} catch (FileNotFoundException ex) {
 				System.out.print(ex);
 				
@@ -70,7 +71,7 @@ public class UtilClass {
 	}
 	public static Object readObject(String path,Component parent) {
 		
-		Object o = new Object();
+		Object o = null;
 		File f = new File(path);
 		if(!f.exists() || !f.isDirectory()) {
 			f.mkdir();
@@ -88,7 +89,7 @@ public class UtilClass {
 				ObjectInputStream s= new ObjectInputStream(in);
 				
 				o= s.readObject();
-				
+				s.close();
 			} catch (FileNotFoundException ex) {
 				System.out.print(ex);
 			
@@ -111,6 +112,6 @@ public class UtilClass {
 				System.out.println("numeric check error : char("+str.charAt(i)+") is not number.");
 			}
 		}
-		return exactly;
+		return exactly && str.indexOf('.')==str.lastIndexOf('.') && str.replace(".","").length()>0;
 	}
 }
