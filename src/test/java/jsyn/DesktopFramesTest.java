@@ -106,6 +106,12 @@ public class DesktopFramesTest extends DesktopCase {
 				name.setText("ja-rec1");
 				rec.doClick();
 			});
+			// stopped and started again before the first pass: the first thread does not end the second
+			Thread.sleep(50);
+			onSwing(() -> {
+				rec.doClick();
+				rec.doClick();
+			});
 			assertEquals(Color.RED, rec.getBackground());
 			waitFor("the recording to run to its length", () -> Color.LIGHT_GRAY.equals(rec.getBackground()));
 			AudioFileFormat w = AudioSystem.getAudioFileFormat(a);

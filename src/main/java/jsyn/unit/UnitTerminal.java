@@ -5,11 +5,10 @@ import java.util.Hashtable;
 
 public class UnitTerminal {
 
-	public static Hashtable soundUnit;
+	public static Hashtable soundUnit = new Hashtable();
 	
 
 	public UnitTerminal(){
-		UnitTerminal.soundUnit =new Hashtable();
 	}
 	
 	public static void addSoundUnit(String name,SoundUnit unit){

@@ -63,7 +63,10 @@ public class Filter extends SynthNote
 	public void updateFilter(String name)
 	{
 		// An unknown name keeps the current filter object and starts it again rather than
-		// replacing it.
+		// replacing it; the current one is first stopped and cut from the send.
+		filter.stop();
+		filter.input.disconnect();
+		filter.output.disconnect();
 		if("LowPass".equals(name)) filter = new Filter_LowPass();
 		else if("HighPass".equals(name)) filter = new Filter_HighPass();
 		else if("BandPass".equals(name)) filter = new Filter_BandPass();
@@ -71,7 +74,6 @@ public class Filter extends SynthNote
 		else if("PeakingEQ".equals(name)) filter = new Filter_PeakingEQ();
 		filter.start();
 		if(filter != null) updateConnect();
-		// A filter that was replaced is not stopped or disconnected here.
 		if(input != null) filter.output.connect(input);
 		if(output != null) filter.input.connect(output);
 	}

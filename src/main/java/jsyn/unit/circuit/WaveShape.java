@@ -27,7 +27,7 @@ public class WaveShape extends SynthNote{
 	MultiplyUnit mlt;
 	public LinearLag ampLinear,panLinear;
 	PanUnit panUnit;
-	SynthSample samp;
+	SynthSample samp = new SynthSampleWAV();
 	SynthTable table;
 	
 	InputStream stream;
@@ -93,7 +93,7 @@ public class WaveShape extends SynthNote{
 			URL url;
 			url=path.toURL();
 			stream=url.openConnection().getInputStream();
-			// 1 = AIFF, 2 = WAV; other types keep the previous sample loader
+			// 1 = AIFF, 2 = WAV; other types keep the previous sample loader, WAV at first
 			switch(SynthSample.getFileType(path.getName())) {
 		    	case 1:
 		    		samp=new SynthSampleAIFF();
@@ -105,7 +105,6 @@ public class WaveShape extends SynthNote{
 		    		break;
 		    }
 			
-			// If the first load is neither AIFF nor WAV, samp is still null here.
 			shortData = samp.loadShorts(stream, true );
 			
 			// Forces the last table entry to 0, so the top end of the shaper's range maps to

@@ -27,7 +27,7 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 
 	/**
 	 * A single toggle flag drives both the button state and the progress thread; the thread exits
-	 * when it goes false.
+	 * when it goes false or when a later recording has started its own thread.
 	 */
 	private static final long serialVersionUID = 1L;
 	boolean recording;
@@ -107,7 +107,7 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
+	public synchronized void actionPerformed(ActionEvent e) {
 
 		// Each button press or Enter in the seconds field flips between starting and stopping a
 		// recording.
@@ -115,9 +115,13 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 
 		if(recording){
 			recordButton.setBackground(Color.RED);
-			// A non-numeric seconds field throws NumberFormatException here after the flag and
-			// color have already flipped.
-			record(Integer.parseInt(inputSec.getText()),inputFileName.getText());
+			// A non-numeric seconds field starts nothing and turns the flag and color back.
+			try {
+				record(Integer.parseInt(inputSec.getText()),inputFileName.getText());
+			} catch (NumberFormatException ex) {
+				recording = false;
+				recordButton.setBackground(Color.LIGHT_GRAY);
+			}
 		}else{
 			recordButton.setBackground(Color.LIGHT_GRAY);
 			stopRecord(inputFileName.getText());
@@ -151,11 +155,12 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 	}
 
 	void stopRecord(String fileName){
-		// Write comes before stop, and an IOException is discarded so the UI keeps going.
+		// Write comes before stop, and an IOException is printed so the UI keeps going.
 		try {
 			r.write(fileName);
 			r.stop();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -171,20 +176,24 @@ public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 			} catch (InterruptedException e) {
 
 			}
-			if(!recording) break;
-			try {
-				r.checkOut(inputFileName.getText());
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
-			if(counter<processBar.getMaximum()) processBar.setValue(counter);
-			// Past the maximum the recording ends on its own, as if the button had been pressed.
-			if(processBar.getMaximum()<counter){
-				recording = false;
-				stopRecord(inputFileName.getText());
-				recordButton.setBackground(Color.LIGHT_GRAY);
-				processBar.setValue(0);
-				break;
+			// Holds the frame's lock, as a press does, so a press never lands between the check and
+			// the recorder's use.
+			synchronized(this){
+				if(!recording || th != Thread.currentThread()) break;
+				try {
+					r.checkOut(inputFileName.getText());
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if(counter<processBar.getMaximum()) processBar.setValue(counter);
+				// Past the maximum the recording ends on its own, as if the button had been pressed.
+				if(processBar.getMaximum()<counter){
+					recording = false;
+					stopRecord(inputFileName.getText());
+					recordButton.setBackground(Color.LIGHT_GRAY);
+					processBar.setValue(0);
+					break;
+				}
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class SignalCapture {
 		signal = new float[size*2];
 		_signal = new short[size*2];
 	    // allocate short SynthSample two times size into ring buffer
-	    sample = new SynthSample(size*2 + 1);
+	    sample = new SynthSample(size*2);
 		// create an audio signal writer
 		sampleWriter = new SampleWriter_16F1();
 		// initialize the SynthInput input

@@ -105,10 +105,11 @@ public class SignalRecorder {
 
 	public void checkOut(String name) throws IOException{
 
+		if(sampleWriter==null) return;
 		int move = sampleWriter.samplePort.getNumFramesMoved();
 
 		// The file is written only once more frames have moved than the buffer holds; after that
-		// the writer and sample are null.
+		// the writer and sample are null, and later calls here and to write() do nothing.
 		if (move > numFrames) {
 
 			short[] data = new short[numSamples];
@@ -146,6 +147,7 @@ public class SignalRecorder {
 	
 	public void write(String name) throws IOException{
 
+		if(sample==null) return;
 		short[] data = new short[numSamples];
 		sample.read(data);
 

@@ -379,5 +379,13 @@ public class E_SHAPETest extends DesktopCase {
 			assertEquals(2.0, f[i].QLinear.input.get(), 1e-9);
 			assertTrue(field(f[i], "filter") instanceof Filter_HighPass);
 		}
+		// the replaced filter stops; a first sample of no known type is read as a WAV
+		final Object old = field(f[0], "filter");
+		onSwing(() -> type.setSelectedIndex(2));
+		assertTrue((Long) field(old, "stopFrame") >= 0);
+		File raw = File.createTempFile("Tiny", ".raw");
+		raw.deleteOnExit();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2000]), new AudioFormat(44100, 16, 1, true, false), 1000), AudioFileFormat.Type.WAVE, raw);
+		assertEquals(1000, new jsyn.unit.circuit.WaveShape(raw).getSampleLength());
 	}
 }
