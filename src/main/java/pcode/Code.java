@@ -396,7 +396,7 @@ public class Code extends PApplet implements ScreenChangeListener {
 
 	/**
 	 * In-place sort by descending hit count: a later element with more hits is moved ahead of
-	 * position i. Ranks start at 1; the last element is not given a rank.
+	 * position i. Ranks start at 1.
 	 */
 	private static void drawUpInOrder(Vector v) {
 
@@ -412,7 +412,7 @@ public class Code extends PApplet implements ScreenChangeListener {
 			}
 		}
 
-		for (int i = 0; i < v.size() - 1; i++) {
+		for (int i = 0; i < v.size(); i++) {
 			((CObject) v.elementAt(i)).setRankOrder(i + 1);
 			System.out.println();
 		}

@@ -2,7 +2,6 @@ package pcode;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Enumeration;
 import java.util.Vector;
 
 import pcode.process.command.Command;
@@ -54,12 +53,11 @@ public class Control {
 			}
 		}
 
-		// scheduledProcess execute
-		Enumeration e1 = scheduledProcess.elements();
-		while (e1.hasMoreElements()) {
-			ScheduledProcess p = (ScheduledProcess) e1.nextElement();
+		// scheduledProcess execute; by index, so removing a fired one does not skip the next
+		for (int i = 0; i < scheduledProcess.size(); i++) {
+			ScheduledProcess p = (ScheduledProcess) scheduledProcess.elementAt(i);
 			if (p.loop() == true) {
-				scheduledProcess.remove(p);
+				scheduledProcess.removeElementAt(i--);
 				p = null;
 			}
 		}

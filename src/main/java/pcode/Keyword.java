@@ -114,7 +114,8 @@ public class Keyword {
 			 * @return
 			 */
 			private int getClassNumber(Class c){
-				// Matches the exact class only. A subclass of Point ranks 4, not 0.
+				// Point, Line and Plane match the exact class only, so a subclass of Point ranks 4,
+				// not 0; every Command subclass ranks 3.
 				int number = 0;
 				
 				if(c.equals(Point.class)){
@@ -123,7 +124,7 @@ public class Keyword {
 					number = 1;
 				}else if(c.equals(Plane.class)){
 					number = 2;
-				}else if(c.equals(Command.class)){
+				}else if(Command.class.isAssignableFrom(c)){
 					number = 3;
 				}else{
 					number = 4;

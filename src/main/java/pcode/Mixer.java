@@ -116,9 +116,7 @@ public class Mixer {
 			boolean flag = false;
 			int port = 0;
 	
-		// port + numChannel < MIXER_INPUT leaves out the last input, e.g. with 50 inputs a mono
-		// source can use at most port 48.
-		for (port = 0; port + numChannel < MIXER_INPUT; port++) {
+		for (port = 0; port + numChannel <= MIXER_INPUT; port++) {
 	
 			flag = true;
 	
@@ -141,9 +139,8 @@ public class Mixer {
 	//mixerから接続を切る
 	//portnum : 接続された位置の入力ポート
 	public static void disconnectOutputFromMixer(int portnum, SynthOutput out) {
-		// Uses the same strict bound as the search, so a release that reaches input 49 does
-		// nothing, not even disconnect.
-		if (portnum + out.getNumParts() < MIXER_INPUT) {
+		// Uses the same bound as the search, so a release past the last input does nothing.
+		if (portnum + out.getNumParts() <= MIXER_INPUT) {
 			for (int i = portnum; i < portnum + out.getNumParts(); i++) {
 				mixerUsedPort[i] = false;
 			}

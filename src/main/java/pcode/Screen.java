@@ -63,9 +63,7 @@ public class Screen {
 	public static void setSmallFontSize(int size){smallFontSize = size;smallFontLineMargin=(int)(smallFontSize*1.2);}
 	
 	public static void setScreenSize(int id){
-		// Stores the table row itself, so a later setScreenSize(x, y) writes into SCREEN_SIZE and
-		// changes that preset.
-		screenSize = SCREEN_SIZE[id];
+		screenSize = (int[])SCREEN_SIZE[id].clone();
 	}
 	/**
 	 * スクリーンのサイズをセットします。
@@ -270,19 +268,17 @@ public class Screen {
 			int fullScreenId = 0;
 			fullx = 0;
 			fully = 0;
-			// Picks the first full screen size that contains the window. Because the index
-			// advances before the check, the last entry is never chosen and the loop returns
-			// instead.
+			// Picks the first full screen size that contains the window; returns when none does.
 			for (;;) {
 				fullx = FULL_SCREEN_SIZE[fullScreenId][0];
 				fully = FULL_SCREEN_SIZE[fullScreenId][1];
 				fullScreenId++;
+				if ((screenSize[0] <= fullx) && (screenSize[1] <= fully)) {
+					break;
+				}
 				if (fullScreenId >= FULL_SCREEN_SIZE.length) {
 					System.out.println("\ufffdX\ufffdN\ufffd\ufffd\ufffd[\ufffd\ufffd\ufffdT\ufffdC\ufffdY\ufffd\ufffd\ufffd\u50ab\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 					return;
-				}
-				if ((screenSize[0] <= fullx) && (screenSize[1] <= fully)) {
-					break;
 				}
 			}
 		}

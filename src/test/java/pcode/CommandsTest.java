@@ -68,6 +68,13 @@ public class CommandsTest extends SketchCase {
 		type("background x\n");
 		waitShown("command : 'background' need int args");
 		assertArrayEquals(new int[] { 0, 0, 128 }, bg());
+		// the redirect and its target names are no colour values
+		type("background 0 128 0 > foo\n");
+		waitFor("green", new Check() {
+			public boolean ok() throws Exception {
+				return bg()[1] == 128 && bg()[2] == 0;
+			}
+		});
 	}
 
 	/** Frames the screen is left uncleared after the command. */

@@ -224,6 +224,9 @@ public class ScreenCommandsTest extends SketchCase {
 				return field(p, "drawOn") == Boolean.TRUE && Math.abs(pan - (num(p, "x") * 2 - 1)) < 1e-6;
 			}
 		});
+		// beat's fourth pattern rests on its listed steps
+		boolean[] fourth = ((boolean[][]) field(made("beat"), "bseq"))[3];
+		assertTrue(fourth[0] && !fourth[3] && !fourth[15]);
 	}
 
 	static float speed(CObject p) throws Exception {

@@ -144,10 +144,9 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 					else bseq[i][j] = false;
 					break;
 				case 3:
-					// Both branches set true, so pattern 3 sounds on every step.
 					if (j!=3&&j!=5&&j!=6&&j!=8&&j!=10
 							&&j!=12&&j!=13&&j!=14&&j!=15&&j!=16) bseq[i][j] = true;
-					else bseq[i][j] = true;
+					else bseq[i][j] = false;
 					break;
 				case 4:
 					if (j==0||j==7||j==8||j==13||j==14) bseq[i][j] = true;
@@ -283,9 +282,8 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 		// Brightness rises 0.05 per hit point from 0.2 and caps at 1.0 once hitPoint reaches 16.
 		float level = .2f + hitPoint*.05f;
 		if (level>1.0f) level = 1.0f;
-		if (Configration.syncColorLevelOption) {
-			// Scales the color so its mean channel equals level; a black color makes avr zero and
-			// the channels NaN.
+		if (Configration.syncColorLevelOption && _r + _g + _b > 0) {
+			// Scales the color so its mean channel equals level; a black color is left black.
 			float avr = (_r + _g + _b)*0.3333f;
 			r = _r = (_r/avr)*level;
 			g = _g = (_g/avr)*level;
@@ -422,6 +420,7 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 			} else {
 				if (lag) {
 					delay.output.disconnect();
+					delay.stop();
 					delay = null;
 				} else {
 					ssampler.output.connect(panUnit.input);
@@ -442,6 +441,7 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 			} else {
 				if (lag) {
 					delay.output.disconnect();
+					delay.stop();
 					delay = null;
 				}
 				sampler.output[0].connect(lowPassFilter.input);//to mono
@@ -474,7 +474,8 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 			gs[i] = gains[i];
 
 		}
-		// Builds a new delay unit each time; earlier ones are not kept.
+		// Builds a new delay unit each time; an earlier one is stopped.
+		if (delay != null) delay.stop();
 		delay = new MultiTapDelay(ts, gs);
 		delay.feedback.set(0.1);
 		delay.start();

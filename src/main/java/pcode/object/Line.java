@@ -234,13 +234,13 @@ public class Line extends CObject implements Serializable{
 		int numScaleNote = scaleNote[scaleType].length;
 		int noteNumber = (int) ((0.3 - alterLength) * 2 * numScaleNote);
 		
-		int octave = noteNumber / numScaleNote;
+		int octave = noteNumber < 0 ? (noteNumber + 1) / numScaleNote - 1 : noteNumber / numScaleNote;
 		int note = 0;
 
-		// Java's % keeps the sign of noteNumber, so a negative remainder is shifted by
-		// numScaleNote - 1 to stay a valid index.
+		// Java's / and % round toward zero, so a negative noteNumber is counted from -1: one
+		// octave lower, and the scale indexed down from its top.
 		if (noteNumber < 0)
-			note = octave * 12 + scaleNote[scaleType][numScaleNote - 1 + (noteNumber % numScaleNote)];
+			note = octave * 12 + scaleNote[scaleType][numScaleNote - 1 + ((noteNumber + 1) % numScaleNote)];
 		else
 			note = octave * 12 + scaleNote[scaleType][noteNumber % numScaleNote];
 		sampler.setAmplitude(now, 0.8 * z);

@@ -392,8 +392,8 @@ public class Point extends CObject implements Serializable{
     int octave = noteNumber / numScaleNote;
     int note =0;
     if(noteNumber<0){
-      octave =octave -1;
-      note = octave*12 + scaleNote[scaleType][(numScaleNote-1) + (noteNumber % numScaleNote)];
+      octave =(noteNumber+1) / numScaleNote -1;
+      note = octave*12 + scaleNote[scaleType][(numScaleNote-1) + ((noteNumber+1) % numScaleNote)];
     }
     else {
       note = octave*12 + scaleNote[scaleType][noteNumber % numScaleNote];

@@ -392,11 +392,11 @@ public class LockOnCObject extends Process implements ScreenChangeListener {
 		}
 		
 		private void drawToX(int tx, float length) {
-			code.line(x, y, z, (originX + tx) * length, y, z);
+			code.line(x, y, z, x + (originX + tx - x) * length, y, z);
 		}
 		
 		private void drawToY(int ty, float length) {
-			code.line(x, y, z, x, (originY + ty) * length, z);
+			code.line(x, y, z, x, y + (originY + ty - y) * length, z);
 		}
 		
 		private void drawToZ(int tz, float length) {

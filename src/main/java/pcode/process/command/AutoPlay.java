@@ -25,6 +25,7 @@ public class AutoPlay extends Command{
   private String selectedKeyword = "";
   private int inputKeywordCounter = 0;
   private int inputFilterCounter = 0;
+  private boolean feedingEnter = false;
   public AutoPlay(Code code, String[] args, int[] xy){
     super(code, args, RUNNING, xy);
     keyReceive();
@@ -40,7 +41,7 @@ public class AutoPlay extends Command{
     float wMargin = code.textWidth("Now Auto Running");
     code.text("Now Auto Running",
                code.width/2 - wMargin/2, code.height/2 - 40);
-    wMargin = code.textWidth("Please Press any key");
+    wMargin = code.textWidth("Please press any key");
     code.text("Please press any key",
                code.width/2 - wMargin/2, code.height/2);
     wMargin = code.textWidth("Take a headphone, and start!");
@@ -111,17 +112,20 @@ public class AutoPlay extends Command{
           double dr = code.rand.nextDouble();
           if(dr > 0.7){
             code.key = ' ';
-            // Key codes 10, 30 and 60 mark synthetic input, so _keyPressed does not end autoplay.
+            // Key codes 30 and 60 mark synthetic input, and 10 (Enter) while feedingEnter is set,
+            // so _keyPressed does not end autoplay.
             code.keyCode = 30;
             code.keyPressed();
           }
           else if(dr > 0.4){
             code.keyCode = 10;
+            feedingEnter = true;
             code.keyPressed();
+            feedingEnter = false;
           }
           else{
             //ランダムに小文字アルファで上書きする
-            int randomKeyCode = (int)(Math.random() * 27.0) + 65;
+            int randomKeyCode = (int)(Math.random() * 26.0) + 65;
             code.key = (char)(randomKeyCode + 32);
             code.keyCode = 60;
             code.keyPressed();
@@ -183,7 +187,7 @@ public class AutoPlay extends Command{
     /*
      * 自動入力以外のキーが押されると自動入力を終了する
      */    
-    if(keyCode != 10 &&
+    if((keyCode != 10 || !feedingEnter) &&
        keyCode != 30 &&
        keyCode != 60){
       state = FINISHED;

@@ -55,7 +55,7 @@ public class Color extends Command{
     Vector intargs = new Vector();
     // The bad arguments are reported and skipped, so the later values shift into earlier colour
     // slots.
-    for(int i = 1; i < argn; i++){
+    for(int i = 1; i < args.length; i++){
       try{
         intargs.add(new Integer(Integer.parseInt(args[i])));
       }catch(NumberFormatException e){

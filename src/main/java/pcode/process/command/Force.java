@@ -26,7 +26,7 @@ public class Force extends Command
         {
             try
             {
-                power = Integer.parseInt(args[1]);
+                power = Float.parseFloat(args[1]);
             }
             catch (NumberFormatException e)
             {

@@ -197,15 +197,15 @@ public class Help extends Command implements ScreenChangeListener
             }
             catch (IllegalArgumentException e1)
             {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
             catch (IllegalAccessException e1)
             {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
             catch (InvocationTargetException e1)
             {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
         catch (IllegalArgumentException e)

@@ -65,14 +65,14 @@ public final class NativeCommandExe extends Command
         try
         {
             String s;
-            if ((s = bufReader.readLine()) != null)
+            if (bufReader != null && (s = bufReader.readLine()) != null)
             {
                 eval.insertNativeResult(s);
             }
             else
             {
                 eval.nativeRelease();
-                process.destroy();
+                if (process != null) process.destroy();
                 state = 2;
             }
         }
@@ -91,7 +91,7 @@ public final class NativeCommandExe extends Command
     {
         try
         {
-            process = Runtime.getRuntime().exec(cmdArray);
+            process = new ProcessBuilder(cmdArray).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         }
         catch (IOException e)
         {
