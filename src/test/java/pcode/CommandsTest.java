@@ -191,5 +191,12 @@ public class CommandsTest extends SketchCase {
 		settle();
 		type(io + "write\n");
 		waitWritten("\ndot\n" + io + "write\n");
+
+		waitFor("the write to end", running(TextIO.class, false));
+		type(io + "record\n");
+		waitFor("a third recording", running(TextIO.class, true));
+		type(io + "stop\n");
+		settle();
+		waitFor("the recording stopped", running(TextIO.class, false));
 	}
 }

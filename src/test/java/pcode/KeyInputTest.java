@@ -53,6 +53,12 @@ public class KeyInputTest extends SketchCase {
 		release(KeyEvent.VK_CONTROL);
 	}
 
+	static void lineBreak() {
+		press(KeyEvent.VK_SHIFT);
+		press(PConstants.ENTER, '\n');
+		release(KeyEvent.VK_SHIFT);
+	}
+
 	/** Sets the frame rate as the settings window does. */
 	static void frameRate(final int f) throws Exception {
 		final GUI gui = (GUI) field(code, "gui");
@@ -233,5 +239,51 @@ public class KeyInputTest extends SketchCase {
 		assertEquals("pixel\none\n\n", text());
 		press(KeyEvent.VK_PAGE_DOWN);
 		assertEquals("\n", text());
+
+		// a row holds 38 x's: typing on at the end of a full row wraps within its own line
+		String xs = new String(new char[100]).replace('\0', 'x');
+		fresh();
+		type("ab");
+		lineBreak();
+		type("cd");
+		ctrl(KeyEvent.VK_P, KeyEvent.VK_E);
+		type(xs);
+		assertEquals("ab" + xs + "\ncd\n", text());
+		ctrl(KeyEvent.VK_A, KeyEvent.VK_F, KeyEvent.VK_F);
+		lineBreak();
+		assertEquals("ab\n" + xs + "\ncd\n", text());
+		// BackSpace at the start of a line joins it to the line above
+		press(KeyEvent.VK_BACK_SPACE);
+		assertEquals("ab" + xs + "\ncd\n", text());
+		// Ctrl+k cuts all three rows of the line
+		ctrl(KeyEvent.VK_K);
+		assertEquals("ab\ncd\n", text());
+		// on a new empty line BackSpace takes only the break
+		lineBreak();
+		press(KeyEvent.VK_BACK_SPACE);
+		ctrl(KeyEvent.VK_N, KeyEvent.VK_A);
+		press(KeyEvent.VK_BACK_SPACE);
+		assertEquals("abcd\n", text());
+		assertEquals(2, buffer().cursorPosition());
+
+		// a wrapped row followed by an empty one: deleteAt and BackSpace take the character before the column
+		fresh();
+		type("abcd" + xs.substring(50));
+		ctrl(KeyEvent.VK_A, KeyEvent.VK_N, KeyEvent.VK_K, KeyEvent.VK_A);
+		final String cut = text().replace("abcd", "abd");
+		final Typing.TextBuffer b = buffer();
+		Control.addProcess(new pcode.process.Process(code, 1) {
+			protected void run() {
+				b.deleteAt(3, 0);
+				state = 2;
+			}
+		});
+		assertEquals(cut, text());
+		fresh();
+		type("abcd" + xs.substring(50));
+		ctrl(KeyEvent.VK_A, KeyEvent.VK_N, KeyEvent.VK_K, KeyEvent.VK_A, KeyEvent.VK_F, KeyEvent.VK_F, KeyEvent.VK_F);
+		press(KeyEvent.VK_BACK_SPACE);
+		assertEquals(cut, text());
+		fresh();
 	}
 }

@@ -424,6 +424,10 @@ public class Typing extends Process implements ScreenChangeListener {
 				break;
 			}
 
+			// keys with no character of their own (Home, End, Escape, ...) type nothing
+			if (key < ' ' || key == KeyEvent.CHAR_UNDEFINED)
+				break;
+
 			// A typed '.' requests completion right after the character goes in, so member names
 			// are offered at once.
 			if (key == '.') {
@@ -516,11 +520,12 @@ public class Typing extends Process implements ScreenChangeListener {
 				// Appending at the end of a line that would grow too wide marks the line as
 				// soft-wrapped and puts the character on a new line below.
 				if (code.textWidth(newLine) > textAreaWidth) {
+					if (line.hasBreak())
+						buffer.insertElementAt(new Line(), cursorLine + 1);
 					line.setBreak(false);
 					cursorForward = 0;
 					cursorLine++;
 
-					buffer.addElement(new Line());
 					input(keyCode);
 				} else {
 					buffer.removeElementAt(cursorLine);
@@ -591,7 +596,7 @@ public class Typing extends Process implements ScreenChangeListener {
 
 			// Deleting the character right after the method dot releases the current object lock
 			// started by cobjectRockOn.
-			if (cursorForward - 1 == dotPosMethod) {
+			if (cursorPosition() - 1 == dotPosMethod) {
 				currentRockOff();
 			}
 
@@ -605,7 +610,7 @@ public class Typing extends Process implements ScreenChangeListener {
 			}
 
 			// Backspace on an empty line joins it to the line above and drops that line's last
-			// character.
+			// character when that line wraps into it.
 			if (line.length() == 0) {
 
 				if (cursorLine != 0) {
@@ -614,9 +619,26 @@ public class Typing extends Process implements ScreenChangeListener {
 					cursorLine--;
 
 					line = (Line) buffer.elementAt(cursorLine);
+					if (!line.hasBreak())
+						line.set(line.substring(0, line.length() - 1));
 					line.setBreak(true);
-					line.set(line.substring(0, line.length() - 1));
 					cursorForward = line.length();
+				}
+
+			} else if (cursorForward == 0) {
+
+				// At the start of a line: a line above that wraps into it loses its last character,
+				// a hard-broken one is joined with it.
+				if (cursorLine != 0) {
+					Line pline = (Line) buffer.elementAt(--cursorLine);
+					cursorForward = pline.length();
+					if (!pline.hasBreak()) {
+						backSpace();
+						return;
+					}
+					pline.set(pline.get() + line.get());
+					pline.setBreak(line.hasBreak());
+					buffer.removeElementAt(cursorLine + 1);
 				}
 
 			} else if (line.hasBreak()) {
@@ -664,8 +686,8 @@ public class Typing extends Process implements ScreenChangeListener {
 							over = true;
 						}
 					} else {
-						String newLine = line.substring(0, cursorForward - 1)
-								+ line.substring(cursorForward, line.length());
+						String newLine = line.substring(0, currentForward - 1)
+								+ line.substring(currentForward, line.length());
 						line.set(newLine);
 						line.setBreak(true);
 
@@ -732,8 +754,8 @@ public class Typing extends Process implements ScreenChangeListener {
 							over = true;
 						}
 					} else {
-						String newLine = line.substring(0, cursorForward - 1)
-								+ line.substring(cursorForward, line.length());
+						String newLine = line.substring(0, numforward - 1)
+								+ line.substring(numforward, line.length());
 						line.set(newLine);
 						line.setBreak(true);
 
@@ -826,7 +848,7 @@ public class Typing extends Process implements ScreenChangeListener {
 				String newLine = line.substring(0, cursorForward);
 
 				buffer.removeElementAt(cursorLine);
-				buffer.insertElementAt(new Line(insertLine), cursorLine);
+				buffer.insertElementAt(new Line(insertLine, line.hasBreak()), cursorLine);
 				buffer.insertElementAt(new Line(newLine), cursorLine);
 
 			}
@@ -920,11 +942,12 @@ public class Typing extends Process implements ScreenChangeListener {
 			line.set(line.substring(0, cursorForward));
 
 			while (ln + 1 < buffer.size() && !line.hasBreak()) {
-				ln++;
-				line = (Line) buffer.elementAt(ln);
+				line = (Line) buffer.elementAt(ln + 1);
 
-				buffer.removeElementAt(ln);
+				buffer.removeElementAt(ln + 1);
 			}
+			// the cut line ends where the last removed line did
+			((Line) buffer.elementAt(ln)).setBreak(line.hasBreak());
 		}
 
 		void cursorHead() {

@@ -59,7 +59,7 @@ public class TextIO extends Command{
 			FUNC = RECORD;
 		}else if(this.args[1].equals("play")){
 			FUNC = PLAY;
-		}else if(this.args[1].equals("write")){
+		}else if(this.args[1].equals("stop")){
 			FUNC = STOP;
 		}
 	}
