@@ -110,10 +110,13 @@ implements MouseListener, MouseMotionListener {
 		
 		final float value = ((OxPartitionData)this.step.elementAt(this.dragHead)).value;
 		((OxPartitionData)this.step.elementAt(this.dragHead)).setValue(value + vertical*0.001F);
+		this.verticalPosition = e.getY();
 
 		repaint();
 		
 		float cc = 0F;
+		// past the right edge the drag ends on the last step
+		this.dragTail = this.step.size()-1;
 		for(int i=0; i<this.step.size(); i++) {
 		
 			cc+=((OxPartitionData)this.step.elementAt(i)).length;

@@ -72,13 +72,14 @@ public class Sampler
 	{
 		try
 		{
-			// The path is resolved against the classpath; an unknown path returns null and
-			// openConnection throws NullPointerException, which is not caught.
+			// The path is resolved against the classpath; an unknown path is reported as a
+			// missing file.
 			URL url = Sampler.class.getResource(path);
-			// The stream is not closed after the load.
+			if(url == null) throw new FileNotFoundException(path);
 			stream = url.openConnection().getInputStream();
 			samp = new SynthSampleWAV();
 			samp.load( stream );
+			stream.close();
 		}
 		catch (OutOfMemoryError e)
 		{
@@ -102,6 +103,7 @@ public class Sampler
 			stream = url.openConnection().getInputStream();
 			samp = new SynthSampleWAV();
 			samp.load(stream);
+			stream.close();
 			System.out.println("sampler : read : "+file.getName());
 		}
 		catch (OutOfMemoryError e)
@@ -130,6 +132,7 @@ public class Sampler
 				stream = url.openConnection().getInputStream();
 				samp = new SynthSampleWAV();
 				samp.load(stream);
+				stream.close();
 			}
 			catch (OutOfMemoryError e)
 			{
@@ -277,7 +280,7 @@ public class Sampler
 		boolean CHANGING = false;
 		public void itemStateChanged(ItemEvent e)
 		{
-			if(e.getSource() == fileBox)
+			if(e.getSource() == fileBox && e.getStateChange() == ItemEvent.SELECTED)
 			{
 				if(CHANGING) return;
 				// getSelectedItem is null while the list is empty, which happens mid-rebuild; the
@@ -294,6 +297,7 @@ public class Sampler
 						entryFileNames();
 						fileBox.setSelectedItem((fc.getSelectedFile()).getName()) ;
 						CHANGING = false;
+						replaceSample(fc.getSelectedFile());
 					}
 				}
 				else

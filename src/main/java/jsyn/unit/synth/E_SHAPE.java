@@ -1023,24 +1023,24 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 			for( int i=0; i<oxp.getNumStep(); i++){
 				double length = oxp.getStepLength(i);
 				double rand = Math.random();
-				if( rand < oxp.getValue(i)){
+				if( rand < oxp.getValue(i) || i >= _pL.length/2 || i >= _pR.length/2){
 					if (original){
 						calcOriginalPoints(i,length);
 					}else{
 						calcScaledPoints(i,length);
 					}
 				}else{
-					// A step is kept only when the old list has a pair of points for it (indices
-					// 2i and 2i+1). Otherwise that step adds no pitch points.
+					// A step is kept only when the old lists have a pair of points for it (indices
+					// 2i and 2i+1); otherwise it is generated above.
 					if( i<_pL.length/2){
 						es.points[0].add((_pL[i*2][0]), _pL[i*2][1]);
-						// The second point's duration is recomputed from the current tempo, while
-						// the first keeps its stored duration.
-						es.points[0].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length, _pL[i*2+1][1]);
+						// The first point keeps its stored duration; the second takes the rest of
+						// the step at the current tempo, so the step keeps its length.
+						es.points[0].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pL[i*2][0], _pL[i*2+1][1]);
 					}
 					if( i<_pR.length/2){
 						es.points[1].add((_pR[i*2][0]), _pR[i*2][1]);
-						es.points[1].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length, _pR[i*2+1][1]);
+						es.points[1].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pR[i*2][0], _pR[i*2+1][1]);
 					}
 				}
 				calcAmpPoints(i,length);
@@ -1110,9 +1110,9 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 				es.ampPoints[i].add(antiL,0);
 				es.ampPoints[i].add(antiL,0);
 			}else if(ampLink & !antiGlitch){
-				// Durations are read at index (int)l*2, from the step length rather than from num.
-				es.ampPoints[i].add(es.points[i].getPoint((int) l * 2)[0], es.points[i].getPoint(num * 2)[1]);
-				es.ampPoints[i].add(es.points[i].getPoint((int) l * 2 +1)[0], es.points[i].getPoint(num * 2 +1)[1]);
+				// Durations and values are both those of this step's two pitch points.
+				es.ampPoints[i].add(es.points[i].getPoint(num * 2)[0], es.points[i].getPoint(num * 2)[1]);
+				es.ampPoints[i].add(es.points[i].getPoint(num * 2 +1)[0], es.points[i].getPoint(num * 2 +1)[1]);
 			}else if(!ampLink & antiGlitch){
 				es.ampPoints[i].add(antiL,0);
 				es.ampPoints[i].add(antiL,amp);
@@ -1451,8 +1451,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 	}
 
 	/**
-	 * Same weighted shape pick as selectEnvShape. If all odds are 0, no points are added for this
-	 * step.
+	 * Same weighted shape pick as selectEnvShape. If all odds are 0, the shape is 0, as there.
 	 */
 	private void selectShape( int num, double v, double l){
 		int sum = 0;
@@ -1460,6 +1459,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 		for( int i=0; i<NUM_SHAPE; i++){
 			sum += shapeOdds[i].getValue();
 		}
+		if( sum == 0)	addPoints( num, 0, v, l);
 		sum = (int)((double)sum*Math.random());
 		for( int i=0; i<NUM_SHAPE; i++){
 			arrow += (double)shapeOdds[i].getValue();
@@ -1525,8 +1525,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 
 	/**
 	 * Cleans the text to digits, spaces and a '-' that precedes a digit, collapses runs of spaces,
-	 * drops a trailing space and parses the numbers. Empty input becomes "0". Text such as "1-2"
-	 * survives the filter and makes parseInt throw.
+	 * drops a leading and a trailing space and parses the numbers. Empty input becomes "0". Text
+	 * such as "1-2" survives the filter and makes parseInt throw.
 	 */
 	private void updateSeqNumbers(){
 		String seqText = seqNumberField.getText();
@@ -1549,6 +1549,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 		if( seqText2.length() == 0) seqText2 = "0";
 		if( seqText2.charAt(seqText2.length() -1) != ' ')
 			seqText3 +=seqText2.charAt(seqText2.length() -1);
+		seqText3 = seqText3.trim();
 		if( seqText3.length() == 0) seqText3 = "0";
 
 		seqNumberField.setText(seqText3);
@@ -1870,9 +1871,9 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 						exist = new File( path + fname + "_" + c +"_1.wav" ).exists() | new File( path + fname + "_" + c +"_1.wave" ).exists() | new File( path + fname + "_" + c +"_1.WAV" ).exists() | new File( path + fname + "_" + c +"_1.WAVE" ).exists();
 					}
 					for( int i=0; i<numDiv; i++){
-						// Interleaved stereo, so each step takes frames*2 shorts. The step lengths
-						// must sum to at most 1, or index runs past data.
-						int size = (int)(numFrames * gui.oxp.getStepLength(i))*2;
+						// Interleaved stereo, so each step takes frames*2 shorts. The steps are cut
+						// from the first of the two bars recorded (numFrames/2 frames a bar).
+						int size = (int)(numFrames/2 * gui.oxp.getStepLength(i))*2;
 						short[] sdata = new short[size];
 						for( int k=0; k<size; k++){
 							sdata[k] = data[index + k];
@@ -1915,8 +1916,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 		}
 
 		/**
-		 * Polls every 50 ms. When the file is written, looping stops and the loop button is reset
-		 * from this thread.
+		 * Polls every 50 ms. When the file is written, looping stops, the writer is deleted and the
+		 * loop button is reset from this thread.
 		 */
 		public void run(){
 			boolean run = true;
@@ -1928,6 +1929,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 						looping = false;
 						gui.setButtonColor( gui.loopButton, looping);
 						stopEnvelope();
+						sampleWriter.delete();
 						break;
 					}
 				}catch(InterruptedException e){}

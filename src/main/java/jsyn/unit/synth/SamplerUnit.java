@@ -85,7 +85,7 @@ public class SamplerUnit extends SoundUnit implements SynthInterface{
 		points = new EnvelopePoints();
 		points.add(0.0, 1.0);
 		points.add(0.1, 0.0);
-		// Each envelope holds at most 4 frames; point lists beyond that would not fit.
+		// updateEnvelope reallocates both envelopes to fit their point lists.
 		envelope = new SynthEnvelope(4);
 		
 		ampPoints = new EnvelopePoints();
@@ -102,16 +102,18 @@ public class SamplerUnit extends SoundUnit implements SynthInterface{
 	}
 	
 	/**
-	 * Copies the point lists into the envelope buffers; must run after every change to points or
-	 * ampPoints before queueing.
+	 * Copies the point lists into fresh envelope buffers of their size; must run after every change
+	 * to points or ampPoints before queueing.
 	 */
 	public void updateEnvelope() {
 		int numFrames = points.size();
+		envelope = new SynthEnvelope(numFrames);
 		for (int i = 0; i < numFrames; i++) {
 			envelope.write(i, points.getPoint(i), 0, 1);
 		}
 		
 		numFrames = ampPoints.size();
+		ampEnvelope = new SynthEnvelope(numFrames);
 		for( int i = 0; i < numFrames; i++) {
 			ampEnvelope.write(i, ampPoints.getPoint(i), 0, 1);
 		}
@@ -484,6 +486,7 @@ public class SamplerUnit extends SoundUnit implements SynthInterface{
 						entryFileNames();
 						fileBox.setSelectedItem(fc.getSelectedFile().getName());
 						CHANGING = false;
+						ws.replaceSample(path, fc.getSelectedFile().getName());
 					}
 				}
 				else {

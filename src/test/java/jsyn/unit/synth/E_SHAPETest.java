@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,9 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -33,6 +36,7 @@ import jsyn.DesktopCase;
 import jsyn.gui.unit.OxEnvelopeEditor;
 import jsyn.gui.unit.OxPartition;
 import jsyn.unit.circuit.Filter;
+import jsyn.unit.circuit.Sampler;
 
 import org.junit.Test;
 
@@ -55,7 +59,12 @@ public class E_SHAPETest extends DesktopCase {
 
 	/** Clicks the button as the chooser's owner does (the dialog is modal), then picks f in the chooser. */
 	static void choose(final Component button, final File f) throws Exception {
-		SwingUtilities.invokeLater(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		choose(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)), f);
+	}
+
+	/** Runs the step that opens the chooser later on the Swing thread, then picks f in it. */
+	static void choose(Runnable open, final File f) throws Exception {
+		SwingUtilities.invokeLater(open);
 		final JFileChooser[] fc = new JFileChooser[1];
 		waitFor("the file chooser", () -> {
 			for (Window w : Window.getWindows())
@@ -156,6 +165,27 @@ public class E_SHAPETest extends DesktopCase {
 			onSwing(() -> g.fileBox.setSelectedItem("Cloud.wav"));
 			assertEquals(22050, es.ws[0].getSampleLength());
 			assertEquals(22050, es.ws[1].getSampleLength());
+			// the Sampler's box: a path off the classpath loads nothing, a file picked loads once,
+			// one picked through CHANGE DIR loads too
+			assertNull(field(new Sampler("./samplePath/None.wav"), "samp"));
+			final JComboBox box = (JComboBox) field(new Sampler().getGUIPanel(), "fileBox");
+			final ByteArrayOutputStream log = new ByteArrayOutputStream();
+			PrintStream out = System.out;
+			System.setOut(new PrintStream(log, true));
+			try {
+				onSwing(() -> box.setSelectedItem("Cloud.wav"));
+				choose(() -> box.setSelectedItem("CHANGE DIR"), tiny.getAbsoluteFile());
+				waitFor("Tiny.wav read", () -> log.toString().contains("read : Tiny.wav"));
+			} finally {
+				System.setOut(out);
+			}
+			assertEquals(2, log.toString().split("read : Cloud.wav").length);
+			// and the SamplerUnit's box loads a file picked through CHANGE DIR
+			final SamplerUnit su = new SamplerUnit();
+			final JComboBox ubox = su.new SamplerUnitGUI().fileBox;
+			onSwing(() -> ubox.setSelectedItem("Cloud.wav"));
+			choose(() -> ubox.setSelectedItem("CHANGE DIR"), tiny.getAbsoluteFile());
+			waitFor("Tiny.wav in the SamplerUnit", () -> su.getSampleLength() == 1000);
 		} finally {
 			tiny.delete();
 		}
@@ -232,6 +262,17 @@ public class E_SHAPETest extends DesktopCase {
 			assertEquals(OFF, g.loopButton.getForeground());
 		} finally {
 			f.delete();
+		}
+		// Shift too: one file per step, each a sixteenth of a bar
+		File d = new File("export/" + name);
+		click(g.loopButton, CTRL | SHIFT);
+		waitFor("the recording per step", () -> !es.looping);
+		try {
+			assertEquals((int) (44100 * 1.2) / 16, AudioSystem.getAudioFileFormat(new File(d, name + "_A_1.wav")).getFrameLength());
+		} finally {
+			for (File k : d.listFiles())
+				k.delete();
+			d.delete();
 		}
 	}
 
@@ -321,6 +362,28 @@ public class E_SHAPETest extends DesktopCase {
 			values += v;
 		}
 		assertTrue(values.contains("0.5"));
+		// with a slope and Amp on, each step lasts its length in pitch and amplitude: a step split
+		// off after the last Gen and kept (odds 0) is drawn the first time, kept the next
+		onSwing(() -> g.slopeSlider.setValue(50));
+		click(g.ampLinkButton, 0);
+		mouse(oxp, MouseEvent.MOUSE_CLICKED, 440, 10, CTRL);
+		mouse(oxp, MouseEvent.MOUSE_PRESSED, 445, 10, 0);
+		mouse(oxp, MouseEvent.MOUSE_DRAGGED, 445, 1010, 0);
+		for (int n = 0; n < 2; n++) {
+			click(g.rbutton, 0);
+			for (int i = 0; i < 17; i++) {
+				double l = bar(g) * oxp.getStepLength(i);
+				assertEquals(l, es.points[0].getPoint(2 * i)[0] + es.points[0].getPoint(2 * i + 1)[0], 1e-6);
+				assertEquals(l, es.ampPoints[0].getPoint(2 * i)[0] + es.ampPoints[0].getPoint(2 * i + 1)[0], 1e-6);
+			}
+		}
+		click(g.ampLinkButton, 0);
+		onSwing(() -> g.slopeSlider.setValue(0));
+		// a drag over the whole strip merges it into one step, and on past its right edge keeps it
+		mouse(oxp, MouseEvent.MOUSE_PRESSED, 5, 10, 0);
+		mouse(oxp, MouseEvent.MOUSE_DRAGGED, 445, 10, 0);
+		mouse(oxp, MouseEvent.MOUSE_DRAGGED, 460, 10, 0);
+		assertEquals(1, oxp.getNumStep());
 		// beat x notes per beat resets the strip
 		onSwing(() -> g.notePerBeat.setValue(2));
 		onSwing(() -> g.notePerBeat.setValue(4));
