@@ -208,9 +208,7 @@ public class KeyInputTest extends SketchCase {
 		ctrl(KeyEvent.VK_A, KeyEvent.VK_F, KeyEvent.VK_D, KeyEvent.VK_E, KeyEvent.VK_B, KeyEvent.VK_B, KeyEvent.VK_K);
 		assertEquals("pi\n", text());
 		type("xel");
-		press(KeyEvent.VK_SHIFT);
-		press(PConstants.ENTER, '\n');
-		release(KeyEvent.VK_SHIFT);
+		lineBreak();
 		type("onex");
 		press(KeyEvent.VK_UP);
 		settle();
@@ -225,9 +223,7 @@ public class KeyInputTest extends SketchCase {
 		ctrl(KeyEvent.VK_N);
 		settle();
 		assertEquals(9, buffer().cursorPosition());
-		press(KeyEvent.VK_SHIFT);
-		press(PConstants.ENTER, '\n');
-		release(KeyEvent.VK_SHIFT);
+		lineBreak();
 		press(PConstants.ENTER, '\n');
 		waitFor("pixel and one", new Check() {
 			public boolean ok() {
