@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -23,11 +22,7 @@ import processing.core.PConstants;
 public class CommandsTest extends SketchCase {
 
 	static Object process(Class c) throws Exception {
-		Vector p = (Vector) field(code.control, "process");
-		for (int i = 0; i < p.size(); i++)
-			if (c.isInstance(p.get(i)))
-				return p.get(i);
-		return null;
+		return ScreenCommandsTest.running(c);
 	}
 
 	static Check running(final Class c, final boolean is) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import pcode.object.CObject;
 import pcode.object.LagData;
 import pcode.process.OrderDisplay;
+import pcode.process.TextEval;
 import pcode.process.Typing;
 import pcode.process.command.NativeCommandExe;
 import pcode.process.command.Presentation;
@@ -203,15 +204,19 @@ public class ScreenCommandsTest extends SketchCase {
 	public void nativeCommandOutputIsInserted() throws Exception {
 		final String typed = numbered(NativeCommandExe.class) + " {echo hi}";
 		type(typed + "\n");
-		waitFor("the output line", new Check() {
+		settle();
+		// the output goes in on the sketch thread, so the buffer is read once the evaluation ends
+		waitFor("the end of the evaluation", new Check() {
 			public boolean ok() throws Exception {
-				Typing.TextBuffer[] b = (Typing.TextBuffer[]) field(running(Typing.class), "buffer");
-				for (int i = 0; i < b.length; i++)
-					if (b[i].getBuffer().startsWith(typed) && running(NativeCommandExe.class) == null)
-						return b[i].getBuffer().substring(typed.length()).indexOf("hi\n") >= 0;
-				return false;
+				return running(TextEval.class) == null && running(NativeCommandExe.class) == null;
 			}
 		});
+		String out = null;
+		Typing.TextBuffer[] b = (Typing.TextBuffer[]) field(running(Typing.class), "buffer");
+		for (int i = 0; i < b.length; i++)
+			if (b[i].getBuffer().startsWith(typed))
+				out = b[i].getBuffer().substring(typed.length());
+		assertTrue(out, out.indexOf("hi\n") >= 0);
 	}
 
 	@Test
