@@ -1032,16 +1032,12 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 				}else{
 					// A step is kept only when the old lists have a pair of points for it (indices
 					// 2i and 2i+1); otherwise it is generated above.
-					if( i<_pL.length/2){
-						es.points[0].add((_pL[i*2][0]), _pL[i*2][1]);
-						// The first point keeps its stored duration; the second takes the rest of
-						// the step at the current tempo, so the step keeps its length.
-						es.points[0].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pL[i*2][0], _pL[i*2+1][1]);
-					}
-					if( i<_pR.length/2){
-						es.points[1].add((_pR[i*2][0]), _pR[i*2][1]);
-						es.points[1].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pR[i*2][0], _pR[i*2+1][1]);
-					}
+					es.points[0].add((_pL[i*2][0]), _pL[i*2][1]);
+					// The first point keeps its stored duration; the second takes the rest of
+					// the step at the current tempo, so the step keeps its length.
+					es.points[0].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pL[i*2][0], _pL[i*2+1][1]);
+					es.points[1].add((_pR[i*2][0]), _pR[i*2][1]);
+					es.points[1].add(60f/getSpinnerInt(tempo)*getSpinnerInt(beat)*length - _pR[i*2][0], _pR[i*2+1][1]);
 				}
 				calcAmpPoints(i,length);
 			}

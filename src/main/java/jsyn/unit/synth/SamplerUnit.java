@@ -85,13 +85,10 @@ public class SamplerUnit extends SoundUnit implements SynthInterface{
 		points = new EnvelopePoints();
 		points.add(0.0, 1.0);
 		points.add(0.1, 0.0);
-		// updateEnvelope reallocates both envelopes to fit their point lists.
-		envelope = new SynthEnvelope(4);
 		
 		ampPoints = new EnvelopePoints();
 		ampPoints.add(0.0, 1.0);
 		ampPoints.add(0.1, 0.0);
-		ampEnvelope = new SynthEnvelope(4);
 
 		//ここのエンベローブをまとめてupdate
 		updateEnvelope();
