@@ -559,8 +559,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 	}
 
 	private int getSpinnerInt(JSpinner s){
-		int value = ((SpinnerNumberModel)s.getModel()).getNumber().intValue();
-		return value;
+		return ((SpinnerNumberModel)s.getModel()).getNumber().intValue();
 	}
 
 
