@@ -885,8 +885,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 			
 			// Effector GUIs read srPlucker and friends from the outer instance, so the outer
 			// constructor must create them before this GUI.
-			setEffectorGUI(eastPanel, (EffectorInsert)srPlucker, (SoundUnit)ePlucker, "PLUCKER");
-			setEffectorGUI(eastPanel, (EffectorInsert)srFilter, (SoundUnit)eFilter, "FILTER");
+			setEffectorGUI(eastPanel, srPlucker, ePlucker, "PLUCKER");
+			setEffectorGUI(eastPanel, srFilter, eFilter, "FILTER");
 
 			// Each instance owns eight CC numbers: 1+8*id through 8+8*id. With id 1 these are CC
 			// 9..16.
