@@ -1359,7 +1359,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 	 * exception keeps the loop from running forever on a one-entry table.
 	 */
 	private int getStartPosition(){
-		boolean flag = true;
+		boolean redraw = true;
 		double v = 0;
 		int position = 0;
 
@@ -1373,7 +1373,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					counter++;
 				}
 			}
-			if( counter<=1)	flag = false;
+			if( counter<=1)	redraw = false;
 			// An all-zero table never satisfies sum < arrow, so the position stays 0.
 			sum *= Math.random();
 			for( int i=0; i<tableData.length; i++){
@@ -1384,8 +1384,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					break;
 				}
 			}
-			if(v != lv)	flag = false;
-		}while(flag);
+			if(v != lv)	redraw = false;
+		}while(redraw);
 		return position;
 	}
 
@@ -1418,7 +1418,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 	 * the editor's y range to 1.0.
 	 */
 	private double getTableValue(){
-		boolean flag = true;
+		boolean redraw = true;
 		double v = 0;
 		do{
 			double sum = 0;
@@ -1430,7 +1430,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					counter++;
 				}
 			}
-			if( counter<=1)	flag = false;
+			if( counter<=1)	redraw = false;
 			sum *= Math.random();
 			for( int i=0; i<tableData.length; i++){
 				arrow += tableData[i];
@@ -1440,8 +1440,8 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					break;
 				}
 			}
-			if(v != lv)	flag = false;
-		}while(flag);
+			if(v != lv)	redraw = false;
+		}while(redraw);
 		return v;
 	}
 
