@@ -2207,14 +2207,14 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 				if( tx <= 0) tx = 0;
 				else if( step <= tx) tx = step - 1;
 				int ty = height - event.getY();
-				boolean flag = true;
-				// The drag fills from the last point toward the cursor. flag records whether the
+				boolean moveAnchor = true;
+				// The drag fills from the last point toward the cursor. moveAnchor records whether the
 				// anchor should move to the cursor afterwards.
 				if( tx < ptx){
 					int tempx = tx; int tempy = ty;
 					tx = ptx; ty = pty;
 					ptx = tempx; pty = tempy;
-					flag = false;
+					moveAnchor = false;
 				}
 				int length = tx - ptx;
 				double add = (ty-pty)/(double)length;
@@ -2228,7 +2228,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 					}
 					tableData[ptx+i] = value;
 				}
-				if(flag){
+				if(moveAnchor){
 					ptx = tx; pty = ty;
 				}
 				repaint();
