@@ -172,8 +172,7 @@ implements MouseListener, MouseMotionListener {
 	
 	public float getStepLength(final int i){
 		
-		final float l=((OxPartitionData)this.step.elementAt(i)).length;
-		return l; 
+		return ((OxPartitionData)this.step.elementAt(i)).length;
 	}
 	
 	public float getValue(final int stepNo) {
