@@ -223,8 +223,7 @@ public class Sampler
 	}
 	public JPanel getGUIPanel()
 	{
-		SamplerGUI gui = new SamplerGUI();
-		return gui;
+		return new SamplerGUI();
 	}
 	class SamplerGUI extends JPanel implements ActionListener, ItemListener
 	{

@@ -138,8 +138,7 @@ public class WaveShape extends SynthNote{
 		createTable(path);
 	}
 	public void replaceSample(File path,String name){
-		File f=new File(path,name);
-		createTable(f);
+		createTable(new File(path,name));
 	}
 	
 	
