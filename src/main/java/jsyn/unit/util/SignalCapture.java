@@ -56,7 +56,7 @@ public class SignalCapture {
 		// get the number of frames moved
 		int i = sampleWriter.samplePort.getNumFramesMoved();
 		// current write position in the ring buffer
-		startframe = ((int)i) % _signal.length;
+		startframe = i % _signal.length;
 		// convert to float signal
 		for(int j = 0; j < signal.length; j++) {
 			// Rotating by the write position puts the oldest sample first; with length 2048 and
