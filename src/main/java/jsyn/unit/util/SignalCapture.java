@@ -54,9 +54,9 @@ public class SignalCapture {
 		// read queued sample from ring buffer
 		sample.read(0, _signal, 0, signal.length);
 		// get the number of frames moved
-		int i = sampleWriter.samplePort.getNumFramesMoved();
+		int framesMoved = sampleWriter.samplePort.getNumFramesMoved();
 		// current write position in the ring buffer
-		startframe = i % _signal.length;
+		startframe = framesMoved % _signal.length;
 		// convert to float signal
 		for(int j = 0; j < signal.length; j++) {
 			// Rotating by the write position puts the oldest sample first; with length 2048 and
