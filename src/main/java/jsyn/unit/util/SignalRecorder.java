@@ -56,7 +56,7 @@ public class SignalRecorder {
 
 		sampleWriter = new SampleWriter_16F2();
 
-		sample = new SynthSample(numFrames, 2);
+		sample = new SynthSample(numFrames, NUM_CHANNELS);
 
 		if(source!=null){
 			// A single output is sent to both stereo channels; a mixer feeds its outputs 0 and 1
@@ -85,7 +85,7 @@ public class SignalRecorder {
 
 		sampleWriter = new SampleWriter_16F2();
 
-		sample = new SynthSample(frame, 2);
+		sample = new SynthSample(frame, NUM_CHANNELS);
 
 		if(source!=null){
 			source.connect(0, sampleWriter.input,0);
@@ -129,7 +129,7 @@ public class SignalRecorder {
 
 			WAVFileWriter writer = new WAVFileWriter(outputStream);
 			// The header rate is fixed at 44100 regardless of the synth frame rate.
-			writer.write(sdata, 2, 44100);
+			writer.write(sdata, NUM_CHANNELS, 44100);
 
 			sampleWriter.delete();
 			sampleWriter = null;
@@ -155,7 +155,7 @@ public class SignalRecorder {
 
 		// Elapsed ticks times frames per tick times two channels gives the sample count kept, up to
 		// the whole buffer when the recording has run to its length.
-		short[] sdata = new short[Math.min((endTick-startTick)*Synth.getFramesPerTick()*2, numSamples)];
+		short[] sdata = new short[Math.min((endTick-startTick)*Synth.getFramesPerTick()*NUM_CHANNELS, numSamples)];
 		for(int i=0;i<sdata.length;i++)sdata[i] = data[i];
 
 		RandomAccessFile outputStream = null;
@@ -166,7 +166,7 @@ public class SignalRecorder {
 		outputStream = new RandomAccessFile(export+name+".wav", "rw");
 
 		WAVFileWriter writer = new WAVFileWriter(outputStream);
-		writer.write(sdata, 2, 44100);
+		writer.write(sdata, NUM_CHANNELS, 44100);
 
 		sampleWriter.delete();
 		sampleWriter = null;
