@@ -226,7 +226,7 @@ public class EffectorFilter extends SoundUnit implements ActionListener,ChangeLi
             }
 		
         }else if(e.getSource()==freqT){
-        	double v=(double) Double.parseDouble(freqT.getText());
+        	double v=Double.parseDouble(freqT.getText());
         	int sv=(int) v;
         	freq.setValue(sv);
             for(int i=0;i<NUM_CHANNEL;i++){
