@@ -198,8 +198,7 @@ public class MasterMixer extends SoundUnit{
 		 		this.setLayout(new FlowLayout(FlowLayout.LEFT,10,10));
 		 		// One track for each input except the 2 returns. Each stereo unit only uses the
 		 		// first half of these tracks.
-		 		int qty=numInput-2;
-		 		track = new Track[qty];
+		 		track = new Track[numInput-numSendChannel];
 		 		for(int i=0;i<track.length;i++){
 		 			this.add(track[i]=new Track());
 		 		}
