@@ -1,9 +1,9 @@
 package jsyn.unit.sequencer;
 
 /**
- * Callback for a beat position; atTime is a synth tick, beatIndex and eighthIndex count beats and
- * eighths.
+ * Callback for each beat; atTime is the synth tick it falls on, duration the beat length in ticks
+ * and beatIndex counts beats.
  */
 public interface SequencerInterface {
-	public void beat(int atTime, int beatIndex, int eighthIndex);
+	public void beat(int atTime, int duration, int beatIndex);
 }
