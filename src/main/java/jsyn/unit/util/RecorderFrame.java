@@ -25,11 +25,11 @@ import javax.swing.JTextField;
  */
 public class RecorderFrame extends JFrame implements ActionListener,Runnable {
 
+	private static final long serialVersionUID = 1L;
 	/**
 	 * A single toggle flag drives both the button state and the progress thread; the thread exits
 	 * when it goes false or when a later recording has started its own thread.
 	 */
-	private static final long serialVersionUID = 1L;
 	boolean recording;
 	Thread th;
 
