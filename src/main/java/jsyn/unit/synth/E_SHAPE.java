@@ -2163,7 +2163,7 @@ public class E_SHAPE extends SoundUnit implements EditListener, SequencerInterfa
 			py = tableData[id];
 			repaint();
 			ptx = id;
-			pty = (int)(height - event.getY());
+			pty = height - event.getY();
 		}
 
 		public void mouseReleased( MouseEvent e){
