@@ -66,6 +66,6 @@ public class Delete extends Command
             Code.deleteAll();
             Typing.sumBuffLength = 40;
         }
-        state = 2;
+        state = FINISHED;
     }
 }

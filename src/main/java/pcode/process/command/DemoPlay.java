@@ -17,7 +17,7 @@ public class DemoPlay extends Command implements ScreenChangeListener
     public DemoPlay(Code code, String[] args, int[] xy)
     {
         super(code, args, xy);
-        state = 1;
+        state = RUNNING;
         keyReceive();
         Screen.addScreenListener(this);
     }
@@ -98,7 +98,7 @@ public class DemoPlay extends Command implements ScreenChangeListener
             default:
                 // end Demo mode ;
                 Control.autoPlaying = false;
-                state = 2;
+                state = FINISHED;
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class DemoPlay extends Command implements ScreenChangeListener
             if (currentPage >= pages.size())
             {
                 //This is last page, end this demo and start it over.
-                state = 2;
+                state = FINISHED;
                 Control.command(DemoPlay.class);
             }
         }

@@ -11,7 +11,7 @@ public class Entrance extends Command
 
     public Entrance(Code code, String[] args, int[] xy)
     {
-        super(code, args, 1, xy);
+        super(code, args, RUNNING, xy);
     }
 
     protected void run()
@@ -39,7 +39,7 @@ public class Entrance extends Command
         }
         else if (counter > 400)
         {
-            state = 2;
+            state = FINISHED;
         }
     }
 }

@@ -59,6 +59,6 @@ public class Force extends Command
                 if (xy != null) Control.addProcess(new LockOnCObject(code, obj, xy, Configration.lockOnTime));
             }
         }
-        state = 2;
+        state = FINISHED;
     }
 }

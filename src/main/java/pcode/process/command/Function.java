@@ -10,7 +10,7 @@ public class Function extends Command
 
     public Function(Code code, String[] args, int[] xy)
     {
-        super(code, args, 1, xy);
+        super(code, args, RUNNING, xy);
     }
 
     protected void init()

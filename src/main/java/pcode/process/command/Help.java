@@ -33,7 +33,7 @@ public class Help extends Command implements ScreenChangeListener
 
     public Help(Code code, String[] args, int[] xy)
     {
-        super(code, args, 1, xy);
+        super(code, args, RUNNING, xy);
         keyReceive();
         getKeySemaphore();
         titleFont = code.loadFont("./fonts/Meta-Bold.vlw.gz");
@@ -44,7 +44,7 @@ public class Help extends Command implements ScreenChangeListener
 
     protected void _keyPressed(int keyCode, char key)
     {
-        if (state != 1) return;
+        if (state != RUNNING) return;
         switch (keyCode)
         {
         //Page Feed
@@ -62,7 +62,7 @@ public class Help extends Command implements ScreenChangeListener
             //Exit Window
             case PApplet.BACKSPACE:
             case PApplet.ENTER:
-                state = 2;
+                state = FINISHED;
             default:
                 break;
         }

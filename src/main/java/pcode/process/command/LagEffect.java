@@ -33,7 +33,7 @@ public class LagEffect extends Command
         {
             lag(false);
         }
-        state = 2;
+        state = FINISHED;
     }
 
     private void lag(boolean b)

@@ -25,7 +25,7 @@ public final class NativeCommandExe extends Command
 
     public NativeCommandExe(Code code, String[] args, int[] xy)
     {
-        super(code, args, 0, xy);
+        super(code, args, IDLE, xy);
         //make .out file
         try
         {
@@ -56,7 +56,7 @@ public final class NativeCommandExe extends Command
     {
         if (eval != null)
         {
-            state = 1;
+            state = RUNNING;
         }
     }
 
@@ -73,7 +73,7 @@ public final class NativeCommandExe extends Command
             {
                 eval.nativeRelease();
                 if (process != null) process.destroy();
-                state = 2;
+                state = FINISHED;
             }
         }
         catch (IOException e)

@@ -33,8 +33,8 @@ public class Presentation extends Command{
 
 	public Presentation(Code c, String args[], int xy[]){
 		super(c, args,xy);
-		// State 1 marks the command as running; every handler that ends it sets state 2.
-		this.state = 1;
+		// Runs from the start; every handler that ends it sets FINISHED.
+		this.state = RUNNING;
 		keyReceive();
 
 		// Images load once at construction; the layout code reads their width and height every
@@ -55,7 +55,7 @@ public class Presentation extends Command{
 	protected void _keyPressed (int keyCode, char key){
 		switch (keyCode){
 			case PConstants.BACKSPACE:
-				this.state = 2;
+				this.state = FINISHED;
 				break;
 
 			case PConstants.RIGHT:

@@ -13,7 +13,7 @@ public class SoundPlay extends Command{
 			};
 
 	public SoundPlay(Code c, String args[], int xy[]){
-		super(c, args,1,null);
+		super(c, args, RUNNING, null);
 	}
 
 	protected void run(){
@@ -24,6 +24,6 @@ public class SoundPlay extends Command{
 			Code.sweepbg = true;
 		}
 		
-		this.state = 2;
+		this.state = FINISHED;
 	}
 }

@@ -61,7 +61,7 @@ public class Spatter extends Command{
 			ControlDisplay.putWord("command : random color and position !");
 			
 		}
-		this.state = 2;
+		this.state = FINISHED;
 	}
 
 	private void randomColor(boolean lockOn){

@@ -24,7 +24,7 @@ public class Stop extends Command{
 	protected void init (){
 		SoundEffect.play("stop");
 		stopPosition ();
-		this.state = 2;
+		this.state = FINISHED;
 	}
 
 	private void stopPosition (){

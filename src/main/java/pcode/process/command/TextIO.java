@@ -45,7 +45,7 @@ public class TextIO extends Command{
 	private boolean recording = false;
 
 	public TextIO(Code c, String args[], int xy[]){
-		super(c, args,1, xy);
+		super(c, args, RUNNING, xy);
 		keyReceive();
 	}
 
@@ -77,7 +77,7 @@ public class TextIO extends Command{
 					// A successful read switches to PLAY in the next frame instead of ending.
 					FUNC = PLAY;
 				}else{
-					this.state = 2;
+					this.state = FINISHED;
 				}
 				break;
 
@@ -103,14 +103,14 @@ public class TextIO extends Command{
 				if(ACCESS){
 					STOP_FLAG = true;
 				}
-				this.state = 2;
+				this.state = FINISHED;
 				break;
 
 			case RECORD:   
 				// Another instance already holds ACCESS, so this one gives up at once.
 				if(ACCESS && !myAccess){
 					ErrorDisplay.putWord("TextIO : another process is PLAYING or RECORDING");
-					this.state = 2;
+					this.state = FINISHED;
 					break;
 				}else{
 					ACCESS = true;
@@ -118,7 +118,7 @@ public class TextIO extends Command{
 				}
 				// The instance that stops clears STOP_FLAG, so later RECORD and PLAY instances run.
 				if(STOP_FLAG){
-					this.state = 2;
+					this.state = FINISHED;
 					ACCESS = false;
 					STOP_FLAG = false;
 					break;
@@ -130,14 +130,14 @@ public class TextIO extends Command{
 			case PLAY:
 				if(ACCESS && !myAccess){
 					ErrorDisplay.putWord("TextIO : another process is PLAYING or RECORDING");
-					this.state = 2;
+					this.state = FINISHED;
 					break;
 				}else{
 					ACCESS = true;
 					myAccess = true;
 				}
 				if(STOP_FLAG){
-					this.state = 2;
+					this.state = FINISHED;
 					ACCESS = false;
 					STOP_FLAG = false;
 					break;
@@ -177,7 +177,7 @@ public class TextIO extends Command{
 		}else{
 			playCounter = 0;
 			ACCESS = false;
-			this.state = 2;
+			this.state = FINISHED;
 		}
 	}
 	/**

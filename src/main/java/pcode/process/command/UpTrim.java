@@ -16,7 +16,7 @@ public class UpTrim extends Command{
 	int upTrimTime = 800;
 
 	public UpTrim(Code c, String args[], int xy[]){
-		super(c, args,1,xy);
+		super(c, args, RUNNING, xy);
 	}
 
 	protected void run(){
@@ -37,7 +37,7 @@ public class UpTrim extends Command{
 			// Spatter runs with its default arguments once the motion is over.
 			Control.command(Keyword.get("Spatter").cs());
 
-			this.state = 2;
+			this.state = FINISHED;
 		}
 	}
 }
