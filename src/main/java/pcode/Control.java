@@ -31,10 +31,10 @@ public class Control {
 		scheduledProcess = new Vector();
 
 		// initialising process
-		process.add(new pcode.process.ControlDisplay(code, 1));
-		process.add(new pcode.process.ErrorDisplay(code, 1));
-		process.add(new pcode.process.OrderDisplay(code, 1));
-		process.add(new pcode.process.Typing(code, 1, 10));
+		process.add(new pcode.process.ControlDisplay(code, pcode.process.Process.RUN));
+		process.add(new pcode.process.ErrorDisplay(code, pcode.process.Process.RUN));
+		process.add(new pcode.process.OrderDisplay(code, pcode.process.Process.RUN));
+		process.add(new pcode.process.Typing(code, pcode.process.Process.RUN, 10));
 
 	}
 

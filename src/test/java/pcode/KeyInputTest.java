@@ -268,10 +268,10 @@ public class KeyInputTest extends SketchCase {
 		ctrl(KeyEvent.VK_A, KeyEvent.VK_N, KeyEvent.VK_K, KeyEvent.VK_A);
 		final String cut = text().replace("abcd", "abd");
 		final Typing.TextBuffer b = buffer();
-		Control.addProcess(new pcode.process.Process(code, 1) {
+		Control.addProcess(new pcode.process.Process(code, pcode.process.Process.RUN) {
 			protected void run() {
 				b.deleteAt(3, 0);
-				state = 2;
+				state = FIN;
 			}
 		});
 		assertEquals(cut, text());

@@ -23,7 +23,7 @@ public class ActionDisplay extends Process {
    * @param code Code
    */
   public ActionDisplay(Code code) {
-	  this(code,1);
+	  this(code, RUN);
   }
 
   public ActionDisplay(Code code,int state) {

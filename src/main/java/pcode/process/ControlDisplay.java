@@ -21,7 +21,7 @@ public class ControlDisplay extends Process {
 	 * @param code Code
 	 */
 	public ControlDisplay(Code code) {
-		this(code,1);
+		this(code, RUN);
 	}
 
 	public ControlDisplay(Code code,int state) {

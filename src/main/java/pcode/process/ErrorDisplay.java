@@ -20,7 +20,7 @@ public class ErrorDisplay extends Process {
 	 * @param code Code
 	 */
 	public ErrorDisplay(Code code) {
-		this(code,1);
+		this(code, RUN);
 	}
 
 	public ErrorDisplay(Code code,int state) {

@@ -38,7 +38,7 @@ public class Typing extends Process implements ScreenChangeListener {
 	private int dotPosMethod = 0;
 
 	public Typing(Code code) {
-		this(code, 1, 10);
+		this(code, RUN, 10);
 	}
 
 	public Typing(Code code, int initState, int bufferSize) {
