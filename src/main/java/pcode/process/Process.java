@@ -1,5 +1,6 @@
 package pcode.process;
 
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import pcode.Code;
@@ -130,15 +131,15 @@ public class Process implements ProcessInterface, KeyActionListener {
 	}
 	
 	public void keyPressed(int keyCode, char key) {
-		// Keys are handled when nobody holds the semaphore or when this process holds it. Codes
-		// 16, 17 and 18 track the modifier state.
+		// Keys are handled when nobody holds the semaphore or when this process holds it. Shift,
+		// Control and Alt track the modifier state.
 		if (keySemaphore || hasKeySemaphore){
 			switch (keyCode){
-			case 16: // Shift
+			case KeyEvent.VK_SHIFT:
 				SHIFT = true;break;
-			case 17: // Control
+			case KeyEvent.VK_CONTROL:
 				CONTROL = true;break;
-			case 18: // Alt
+			case KeyEvent.VK_ALT:
 				ALT = true;break;
 			}
 			_keyPressed(keyCode, key);
@@ -150,11 +151,11 @@ public class Process implements ProcessInterface, KeyActionListener {
 	public void keyReleased(int keyCode, char key) {
 		if (keySemaphore || hasKeySemaphore){
 			switch (keyCode){
-			case 16: // Shift
+			case KeyEvent.VK_SHIFT:
 				SHIFT = false;break;
-			case 17: // Control
+			case KeyEvent.VK_CONTROL:
 				CONTROL = false;break;
-			case 18: // Alt
+			case KeyEvent.VK_ALT:
 				ALT = false;break;
 			}
 			_keyReleased(keyCode, key);
