@@ -1008,7 +1008,7 @@ public class Typing extends Process implements ScreenChangeListener {
 			if ((code.millis() % cursorCycleTime) < cursorDrawTime) {
 				code.drawColor(cursolColor);
 				code.noStroke();
-				code.rectMode(0);
+				code.rectMode(Code.CORNER);
 				Line line = (Line) buffer.elementAt(cursorLine);
 				if (interpolateStr.length() > 0) {
 					cursorX = (int) (textDefaultX + code.textWidth(line.substring(0, cursorForward)
@@ -1020,7 +1020,7 @@ public class Typing extends Process implements ScreenChangeListener {
 				// upward with a negative height.
 				cursorY = textDefaultY + 3 + (textMargin * cursorLine);
 				code.rect(cursorX, cursorY, fontWidth, -cursorHeight);
-				code.rectMode(3);
+				code.rectMode(Code.CENTER);
 			}
 
 		}
