@@ -1,5 +1,6 @@
 package pcode.process.command;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -167,7 +168,7 @@ public class TextIO extends Command{
 				// Control keys were stored 128 below their key code, so they come back negative.
 				if(b >= 0){
 					// A character is sent with its own key's code, e.g. '1' with VK_1 (not 17, Ctrl).
-					keyCode = java.awt.event.KeyEvent.getExtendedKeyCodeForChar(b);
+					keyCode = KeyEvent.getExtendedKeyCodeForChar(b);
 				}else{
 					keyCode = (int)b + 128;
 				}
@@ -204,20 +205,20 @@ public class TextIO extends Command{
 				case PConstants.UP:
 				case PConstants.DOWN:
 
-				case 112:
-				case 113:
-				case 114:
-				case 115:
-				case 116:
-				case 117:
-				case 118:
-				case 119:
-				case 120:
-				case 121:
-				case 122:
-				case 123:
+				case KeyEvent.VK_F1:
+				case KeyEvent.VK_F2:
+				case KeyEvent.VK_F3:
+				case KeyEvent.VK_F4:
+				case KeyEvent.VK_F5:
+				case KeyEvent.VK_F6:
+				case KeyEvent.VK_F7:
+				case KeyEvent.VK_F8:
+				case KeyEvent.VK_F9:
+				case KeyEvent.VK_F10:
+				case KeyEvent.VK_F11:
+				case KeyEvent.VK_F12:
 
-				case 127: //delete
+				case PConstants.DELETE:
 
 					// Control and function keys are stored 128 below their key code so they fit
 					// one byte apart from typed characters.
