@@ -300,7 +300,7 @@ public class Code extends PApplet implements ScreenChangeListener {
 		try {
 			// A type mismatch with the method signature is reported on screen; other failures only
 			// print a stack trace.
-			m.invoke((CObject) cobjects.get(k), ((Object[]) (obj)));
+			m.invoke(cobjects.get(k), obj);
 		} catch (IllegalArgumentException e) {
 			pcode.process.ControlDisplay
 					.putWord("method invoke error (argument missmatch!");
@@ -384,8 +384,8 @@ public class Code extends PApplet implements ScreenChangeListener {
 		for (int i = 0; i < lv.size(); i++) {
 			if (pv.size() - 1 > i) {
 				((Line) lv.elementAt(i)).setPoints(
-						(Point) pv.elementAt((int) (i)),
-						(Point) pv.elementAt((int) (i + 1)));
+						(Point) pv.elementAt(i),
+						(Point) pv.elementAt(i + 1));
 			} else {
 				((Line) lv.elementAt(i)).setActive(false);
 				((Line) lv.elementAt(i)).setPoints(null, null);

@@ -98,8 +98,8 @@ public class Keyword {
 				return super.equals(obj);
 			}
 			public int compare(java.lang.Object obj1,java.lang.Object obj2){
-				int no1 = getClassNumber((Class)((Key)obj1).cs());
-				int no2 = getClassNumber((Class)((Key)obj2).cs());
+				int no1 = getClassNumber(((Key)obj1).cs());
+				int no2 = getClassNumber(((Key)obj2).cs());
 				
 				if(no1 <  no2) return -1;
 				if(no1 >  no2) return 1;
@@ -275,7 +275,7 @@ public class Keyword {
 			// not added twice.
 			if (Modifier.isPublic(m[i].getModifiers())
 					&& !Modifier.isFinal(m[i].getModifiers())
-					&& !mk.contains((Object) m[i])) {
+					&& !mk.contains(m[i])) {
 				mk.add(m[i]);
 			}
 		}

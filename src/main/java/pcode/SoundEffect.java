@@ -7,7 +7,6 @@ import java.io.File;
 import java.util.Hashtable;
 
 import jsyn.unit.circuit.Sampler;
-import jsyn.unit.circuit.WaveShape;
 import jsyn.unit.synth.SamplerUnit;
 
 /**
@@ -77,7 +76,7 @@ public class SoundEffect {
 			sampler = new SamplerUnit("./sample/type/type.wav");
 			sampler.setGain(4);
 			sampler.setAmplitude(default_amp);
-			output = ((WaveShape)sampler.ws).output;
+			output = sampler.ws.output;
 		}
 
 		/**

@@ -136,7 +136,7 @@ public class TextEval extends Process{
           while(e.hasMoreElements()){
             String name = (String)e.nextElement();
             Keyword.Key keyobj = Code.addKey(name, key.cs());
-            CObject checkObj = (CObject)code.checkObject(keyobj);
+            CObject checkObj = code.checkObject(keyobj);
             if(checkObj != null){
               Control.addProcess(new LockOnCObject(code, checkObj,
                                                    buffer.getWordPosition(offset),
@@ -184,7 +184,7 @@ public class TextEval extends Process{
           //キーワードがオブジェクト
           else if(key.cs().getSuperclass().equals(CObject.class)){
             evalCount = key.name().length();
-            CObject checkObj = (CObject)code.checkObject(key);
+            CObject checkObj = code.checkObject(key);
             if(checkObj != null){
               Control.addProcess(new LockOnCObject(code, checkObj,
                                                    buffer.getWordPosition(offset),
