@@ -104,8 +104,7 @@ public class Keyword {
 				if(no1 <  no2) return -1;
 				if(no1 >  no2) return 1;
 				
-				int v = ((Key)obj1).name().compareTo(((Key)obj2).name());			
-				return v;
+				return ((Key)obj1).name().compareTo(((Key)obj2).name());
 			}
 			/**
 			 * クラスの番号を返す（小さい順）

@@ -104,8 +104,7 @@ public class Plane extends CObject {
 	public void step(int now, int duration, int beatIndex) {
 		//4dim cube f = xx, Q = yy
 		double cx = x * 80;
-		double off = 150 + cx * cx;
-		cutoff.input.set(off);
+		cutoff.input.set(150 + cx * cx);
 		lowPassFilter.Q.set(20 + y * y);
 		// The note fires when the beat is a multiple of the current length. The next length is 8,
 		// 12, 16 or 20 beats, and the note lasts that many steps.

@@ -351,17 +351,15 @@ public class Point extends CObject implements Serializable{
     double cz = z*60;
     // Cutoff rises with the square of z, from 120 at z=0 to 3720 at z=1. Q is also driven by z,
     // from 0 to 70.
-    double off = 120 + cz*cz;
     if(!uptrim){
       if(keyword.equals("beat")){
         // The "beat" cutoff also rises as y falls. With z=0 and y=0 it is 120+10*10=220.
         double cy = z*50 + (1-y)*10;
-        double yoff =  120 + cy*cy;
-        cutoff.input.set(yoff);
+        cutoff.input.set(120 + cy*cy);
         lowPassFilter.Q.set(z*70);
       }
       else {
-        cutoff.input.set(off);
+        cutoff.input.set(120 + cz*cz);
         lowPassFilter.Q.set(z*70);
       }
     }
