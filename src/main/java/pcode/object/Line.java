@@ -230,7 +230,7 @@ public class Line extends CObject implements Serializable{
 		// Example: at rest length equals defaultLength, ratio 1, so noteNumber = (0.3 - 1) * 2 *
 		// n, about -1.4n, a low note.
 		double alterLength = length / defaultLength; //the more stretched, the lower the note
-		int scaleType = 2;
+		int scaleType = defaultScale;
 		int numScaleNote = scaleNote[scaleType].length;
 		int noteNumber = (int) ((0.3 - alterLength) * 2 * numScaleNote);
 		

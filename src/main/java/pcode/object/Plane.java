@@ -115,7 +115,7 @@ public class Plane extends CObject {
 	}
 
 	void note(int now, int duration) {
-		int scaleType = 2;
+		int scaleType = defaultScale;
 		int numScaleNote = scaleNote[scaleType].length;
 		// Example with 7 scale notes: 14 minus 0..27 gives -13..14, about two octaves below to two
 		// above.

@@ -380,7 +380,7 @@ public class Point extends CObject implements Serializable{
 
   
   private void note(int now, int duration) {
-    int scaleType = 2;
+    int scaleType = defaultScale;
     int numScaleNote =scaleNote[scaleType].length;
     
     // Higher y gives lower notes. For example, with a 7-note scale, y=0 gives noteNumber 14
