@@ -113,18 +113,18 @@ public class Mixer {
 	 * 3~6なら、return 3　空きがなければ -1
 	 */
 	private int searchEmptyPort(int numChannel) {
-			boolean flag = false;
+			boolean free = false;
 			int port = 0;
 	
 		for (port = 0; port + numChannel <= MIXER_INPUT; port++) {
 	
-			flag = true;
+			free = true;
 	
 			for (int n = 0; n < numChannel; n++)
 				if (mixerUsedPort[port + n])
-					flag = false;
+					free = false;
 	
-			if (flag == true) {
+			if (free == true) {
 				// The ports are marked used before any connection is made, so a caller that then
 				// fails must free them itself.
 				for (int n = 0; n < numChannel; n++)
