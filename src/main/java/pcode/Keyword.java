@@ -315,12 +315,12 @@ public class Keyword {
 			try {
 				if (s[i].endsWith(".class")) {
 					// 6 is the length of ".class", e.g. "Line.class" becomes "Line".
-					String temp = new String(s[i].substring(0,
+					String baseName = new String(s[i].substring(0,
 							s[i].length() - 6));
-					Class cls = Class.forName(packagePath+temp);
+					Class cls = Class.forName(packagePath+baseName);
 					String className = cls.getSimpleName();
 					if (cls.isInterface())
-						System.out.println(temp
+						System.out.println(baseName
 										+ " is Interface (Can't entry)");
 					else if (cls.getSuperclass().getSimpleName().equals(
 							superclass)) {

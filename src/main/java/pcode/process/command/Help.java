@@ -138,8 +138,8 @@ public class Help extends Command implements ScreenChangeListener
             {
                 if (s[i].endsWith(".class"))
                 {
-                    String temp = new String(s[i].substring(0, s[i].length() - 6));
-                    Class cls = Class.forName(packagePath + temp);
+                    String baseName = new String(s[i].substring(0, s[i].length() - 6));
+                    Class cls = Class.forName(packagePath + baseName);
                     if (!cls.isInterface() && cls.getSuperclass().getSimpleName().equals(superclass))
                     {
                         addPage(cls);
