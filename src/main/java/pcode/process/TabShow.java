@@ -53,7 +53,7 @@ public class TabShow extends Process implements ScreenChangeListener{
 	}
 
 	private void draw() {
-		int xx;
+		int textWidth;
 		// More than 10 tabs are laid out on a circle, and fewer are laid out as a vertical list.
 		if (tabPick.size() > 10) {
 			circleDraw();
@@ -61,9 +61,9 @@ public class TabShow extends Process implements ScreenChangeListener{
 				drawMethodArgs(x, y + fontMargin, true);
 			}
 		} else {
-			xx = verticalDraw();
+			textWidth = verticalDraw();
 			if (methodInterpolate) {
-				drawMethodArgs(x + xx, y - 2, false);
+				drawMethodArgs(x + textWidth, y - 2, false);
 			}
 		}
 	}
