@@ -318,10 +318,10 @@ public class CObject implements CObjectControl, SoundOut, SamplerEditable, Quant
 			// Each enabled call adds 40 to the count, then raises the cutoff by the count and Q by
 			// a quarter of it, until the count reaches 600.
 			if (uptrimcnt < 600) {
-				double a = cutoff.input.get();
-				cutoff.input.set(a + uptrimcnt);
-				a = lowPassFilter.Q.get();
-				lowPassFilter.Q.set(a + uptrimcnt/4);
+				double value = cutoff.input.get();
+				cutoff.input.set(value + uptrimcnt);
+				value = lowPassFilter.Q.get();
+				lowPassFilter.Q.set(value + uptrimcnt/4);
 			}
 		} else {
 			uptrim = false;
