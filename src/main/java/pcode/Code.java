@@ -43,8 +43,7 @@ public class Code extends PApplet implements ScreenChangeListener {
 	public static boolean SHIFT_DOWN = false;
 	public static boolean CONTROL_DOWN = false;
 	/**
-	 * Static so key state is shared across all listeners; none of the shown code reads or writes
-	 * it.
+	 * Static so key state is shared across all listeners; nothing reads or writes it.
 	 */
 	public static boolean KEY_SEMAPHORE = true;
 
