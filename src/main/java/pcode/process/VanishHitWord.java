@@ -13,7 +13,7 @@ public class VanishHitWord extends Process{
   private int x;
   private int y;
   private Keyword.Key key;
-  private int[] argb = null;
+  private int[] rgba = null;
   private String word;
   public VanishHitWord(Code code, int[] pos, pcode.Keyword.Key key){
     super(code, IDLE);
@@ -22,10 +22,10 @@ public class VanishHitWord extends Process{
     this.x = pos[0];
     this.y = pos[1];
   }
-  public VanishHitWord(Code code, String word, int[] pos, int[] argb){
+  public VanishHitWord(Code code, String word, int[] pos, int[] rgba){
     super(code, IDLE);
     this.word = word;
-    this.argb = argb;
+    this.rgba = rgba;
     this.x = pos[0];
     this.y = pos[1];
   }
@@ -33,10 +33,10 @@ public class VanishHitWord extends Process{
     if(counter < 100){
       int cc = counter;
       //色の指定があればその色で描く
-      if(argb != null && argb.length == 4){
+      if(rgba != null && rgba.length == 4){
         // Alpha falls by 2 each frame, so the given alpha should be at least 198 to stay
         // non-negative.
-        code.drawColor(argb[0], argb[1], argb[2], argb[3] - cc * 2);
+        code.drawColor(rgba[0], rgba[1], rgba[2], rgba[3] - cc * 2);
       }
       //Commandの場合は文字が青く，それ以外は赤くなる
       else if(key.cs().equals(Command.class)){
