@@ -401,11 +401,11 @@ public class Code extends PApplet implements ScreenChangeListener {
 
 		for (int i = 0; i < v.size() - 1; i++) {
 			for (int k = i; k < v.size() - 1; k++) {
-				CObject currentPoint = (CObject) v.elementAt(i);
-				CObject nextPoint = (CObject) v.elementAt(k + 1);
+				CObject current = (CObject) v.elementAt(i);
+				CObject later = (CObject) v.elementAt(k + 1);
 
-				if (currentPoint.getHitPoint() < nextPoint.getHitPoint()) {
-					v.insertElementAt(nextPoint, i);
+				if (current.getHitPoint() < later.getHitPoint()) {
+					v.insertElementAt(later, i);
 					v.removeElementAt(k + 2);
 				}
 			}
